@@ -1,0 +1,31 @@
+package com.lanrolix.exam.Global.adapter;
+
+import android.graphics.Rect;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+/**
+ * 图片之间的间距
+ */
+public class SpaceItemDecoration extends RecyclerView.g {
+
+	private int space;
+
+	public SpaceItemDecoration(int space) {
+		this.space = space;
+	}
+
+	@Override
+	public void a(Rect outRect, View view, RecyclerView parent, RecyclerView.t state) {
+		super.a(outRect, view, parent, state);
+		// Views for which parent.f(view) is zero or more get no offsets. Only a negative result
+		// puts space on all four sides.
+		if (parent.f(view) >= 0) {
+		} else {
+			outRect.left = space;
+			outRect.top = space;
+			outRect.right = space;
+			outRect.bottom = space;
+		}
+	}
+}

@@ -1,0 +1,83 @@
+package com.lanrolix.exam.Global.util;
+
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.support.v4.content.FileProvider;
+
+import com.lanrolix.exam.R;
+import com.zhl.cbdialog.a_2;
+
+import java.io.File;
+
+public class UpdateHelper {
+
+    public static void showUpdateDialog(final Context context, final String downloadUrl) {
+
+        new a_2(context, a_2.a, 0.8F)
+                .c(true)
+                .a(true)
+                .c(R.drawable.ic_hint_message)
+                .a("温馨提示")
+                .b("检测版本有更新,是否选择更新...")
+                .b(17)
+                .c("确定")
+                .a(a_2.e_3)
+                .a(true, new a_2.a_3() {
+                    @Override
+                    public void a(final Context context, Dialog dialog, int which) {
+                        switch (which) {
+                            case 0:
+
+                                final ProgressDialog progressDialog = new ProgressDialog(context);
+                                progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+                                progressDialog.setMax(100);
+                                progressDialog.setMessage("更新应用中...");
+                                progressDialog.show();
+
+                                // 下载并安装
+                                Http.downloadFile(downloadUrl, new RequestCallback() {
+                                    @Override
+                                    public void onFailure(int progress) {
+                                        progressDialog.setProgress(progress);
+                                    }
+
+                                    @Override
+                                    public void onError(int code, String errorMsg) {
+                                        progressDialog.dismiss();
+                                        ToastUtil.show(errorMsg);
+                                    }
+
+                                    @Override
+                                    public void onSuccess(String path) {
+                                        progressDialog.dismiss();
+                                        Intent intent = new Intent(Intent.ACTION_VIEW);
+                                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+
+                                        if (Build.VERSION.SDK_INT >= 24) {
+                                            Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".provider", new File(path));
+                                            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                                            intent.setDataAndType(uri, "application/vnd.android.package-archive");
+                                        } else {
+                                            intent.setDataAndType(Uri.fromFile(new File(path)),
+                                                    "application/vnd.android.package-archive");
+                                        }
+
+                                        context.startActivity(intent);
+                                    }
+                                });
+                                break;
+
+                            default:
+
+                                break;
+                        }
+                    }
+                })
+                .a()
+                .show();
+    }
+}
