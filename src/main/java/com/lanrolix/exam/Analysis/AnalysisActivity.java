@@ -167,7 +167,7 @@ public class AnalysisActivity extends ToolbarActivity {
                     // Emptiness is judged by FPassNum alone, while showStatistics iterates over
                     // FPassRate.
                     if (anaylsisBean.FPassNum.size() > 0) {
-                        multipleStatusView.e();
+                        multipleStatusView.showContent();
                         showStatistics(anaylsisBean);
                     } else {
                         // Hiding the charts keeps results from an earlier query from staying on
@@ -176,7 +176,7 @@ public class AnalysisActivity extends ToolbarActivity {
                         pieChart.setVisibility(View.GONE);
                         passNumberChart.setVisibility(View.GONE);
 
-                        multipleStatusView.a();
+                        multipleStatusView.showEmpty();
                     }
 
                     break;
@@ -184,7 +184,7 @@ public class AnalysisActivity extends ToolbarActivity {
                     LoadingDialog.dismiss();
                     String errorMessage = (String) msg.obj;
                     ToastUtil.show(errorMessage);
-                    multipleStatusView.b();
+                    multipleStatusView.showError();
                     break;
                 default:
             }
@@ -286,22 +286,22 @@ public class AnalysisActivity extends ToolbarActivity {
                         finishTextView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                beginDatePicker.a();
-                                beginDatePicker.g();
+                                beginDatePicker.returnData();
+                                beginDatePicker.dismiss();
                             }
                         });
 
                         cancelImageView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                beginDatePicker.g();
+                                beginDatePicker.dismiss();
                             }
                         });
                     }
                 })
-                .setType(new boolean[]{true, true, true, false, false, false}).a(false)
-                .a(getResources().getColor(R.color.info_font))
-                .a();
+                .setType(new boolean[]{true, true, true, false, false, false}).isCenterLabel(false)
+                .setDividerColor(getResources().getColor(R.color.info_font))
+                .build();
 
     }
 
@@ -326,22 +326,22 @@ public class AnalysisActivity extends ToolbarActivity {
                         finishTextView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                endDatePicker.a();
-                                endDatePicker.g();
+                                endDatePicker.returnData();
+                                endDatePicker.dismiss();
                             }
                         });
 
                         cancelImageView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                endDatePicker.g();
+                                endDatePicker.dismiss();
                             }
                         });
                     }
                 })
-                .setType(new boolean[]{true, true, true, false, false, false}).a(false)
-                .a(getResources().getColor(R.color.info_font))
-                .a();
+                .setType(new boolean[]{true, true, true, false, false, false}).isCenterLabel(false)
+                .setDividerColor(getResources().getColor(R.color.info_font))
+                .build();
     }
 
     @Override
@@ -349,10 +349,10 @@ public class AnalysisActivity extends ToolbarActivity {
         switch (view.getId()) {
             case R.id.et_analysis_begin:
                 // The pickers are built in initListeners, so these clicks depend on it having run.
-                beginDatePicker.e();
+                beginDatePicker.show();
                 break;
             case R.id.et_analysis_end:
-                endDatePicker.e();
+                endDatePicker.show();
                 break;
             case R.id.btn_analysis_confirm:
                 submitQuery();

@@ -29,9 +29,9 @@ public class ExamResultActivity extends ToolbarActivity {
     protected void initListeners() {
         setTitleText("考试成绩");
 
-        e().a()
-                .b(R.id.fl_container, new ResultSummaryFragment())
-                .b();
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.fl_container, new ResultSummaryFragment())
+                .commit();
 
 
     }

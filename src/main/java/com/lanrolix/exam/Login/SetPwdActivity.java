@@ -18,7 +18,7 @@ import com.lanrolix.exam.Global.util.LoadingDialog;
 import com.lanrolix.exam.Global.util.RequestCallback;
 import com.lanrolix.exam.Global.util.ToastUtil;
 import com.lanrolix.exam.R;
-import com.zhl.cbdialog.a_2;
+import com.zhl.cbdialog.CBDialogBuilder;
 
 import org.json.JSONObject;
 
@@ -35,6 +35,7 @@ public class SetPwdActivity extends ToolbarActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            LoadingDialog.dismiss();
             switch (msg.what) {
                 case 1:
                     showToast((String) msg.obj);
@@ -127,18 +128,18 @@ public class SetPwdActivity extends ToolbarActivity {
     }
 
     private void showResetSuccessDialog(){
-        new a_2(this, a_2.a, 0.8f)
-                .c(false)
-                .a(false)
-                .c(R.drawable.ic_hint_message)
-                .a(null)
-                .b("重置成功")
-                .b(Gravity.CENTER)
-                .c("确定")
-                .a(a_2.e_3)
-                .a(true, new a_2.a_3() {
+        new CBDialogBuilder(this, CBDialogBuilder.DIALOG_STYLE_NORMAL, 0.8f)
+                .setCancelable(false)
+                .showCancelButton(false)
+                .setCustomIcon(R.drawable.ic_hint_message)
+                .setTitle(null)
+                .setMessage("重置成功")
+                .setMessageGravity(Gravity.CENTER)
+                .setConfirmButtonText("确定")
+                .setDialogAnimation(CBDialogBuilder.DIALOG_ANIM_NORMAL)
+                .setButtonClickListener(true, new CBDialogBuilder.onDialogbtnClickListener() {
                     @Override
-                    public void a(Context context, Dialog dialog, int which) {
+                    public void onDialogbtnClick(Context context, Dialog dialog, int which) {
                         // Index 0 closes this screen; any other index does nothing.
                         switch (which) {
                             case 0:
@@ -152,7 +153,7 @@ public class SetPwdActivity extends ToolbarActivity {
 
                     }
                 })
-                .a()
+                .create()
                 .show();
     }
 
@@ -174,7 +175,7 @@ public class SetPwdActivity extends ToolbarActivity {
     public View initView() {
         View personView = View.inflate(this, R.layout.activity_setpwd, null);
         newPwdInput= (EditText) personView.findViewById(R.id.et_new_pwd);
-        confirmPwdInput= (EditText) personView.findViewById(R.id.et_new_pwd);
+        confirmPwdInput= (EditText) personView.findViewById(R.id.et_confirm_pwd);
         personView.findViewById(R.id.btn_finish).setOnClickListener(this);
         return personView;
     }

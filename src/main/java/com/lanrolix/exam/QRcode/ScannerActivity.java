@@ -28,8 +28,8 @@ public class ScannerActivity extends ToolbarActivity {
         setTitleText("二维码");
 
         // A new ScannerFragment goes into R.id.fl_container on every call of initListeners.
-        e().a()
-                .b(R.id.fl_container, new ScannerFragment())
-                .b();
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.fl_container, new ScannerFragment())
+                .commit();
     }
 }

@@ -17,7 +17,7 @@ public class RegisterActivity extends ToolbarActivity {
         setBackVisible(true);
         setTitleText(getString(R.string.login_register));
         RegisterFragment editFragment = new RegisterFragment();
-        e().a().b(R.id.fl_container, editFragment).b();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fl_container, editFragment).commit();
     }
 
     @Override

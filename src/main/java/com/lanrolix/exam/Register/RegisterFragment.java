@@ -69,7 +69,7 @@ public class RegisterFragment extends BaseLoadFragment<ItemBean> implements View
                     showHospitalPicker(hospitalList, hospitalInput);
                     break;
                 case 1: {
-                    AppUtils.showMessageDialog(h(), (String) msg.obj);
+                    AppUtils.showMessageDialog(getContext(), (String) msg.obj);
                     break;
                 }
                 case 2: {
@@ -77,7 +77,7 @@ public class RegisterFragment extends BaseLoadFragment<ItemBean> implements View
                     break;
                 }
                 case 3: {
-                    AppUtils.showMessageDialog(h(), (String) msg.obj);
+                    AppUtils.showMessageDialog(getContext(), (String) msg.obj);
                     smsCountDown.start();
                     break;
                 }
@@ -120,19 +120,19 @@ public class RegisterFragment extends BaseLoadFragment<ItemBean> implements View
     }
 
     private void showRankPicker(ArrayList<BaseItemBean> rankList, EditText hospitalInput) {
-        rankPicker = new OptionsPickerView.Builder(h(), (options1, option2, options3, v) -> {
+        rankPicker = new OptionsPickerView.Builder(getContext(), (options1, option2, options3, v) -> {
             //返回的分别是三个级别的选中位置
             selectedRank = rankList.get(options1);
             hospitalInput.setText(rankList.get(options1).getPickerViewText());
         })
-                .a("请选择")
-                .c(Color.BLACK)
-                .a(20)
-                .b(false)
-                .b(j().getColor(R.color.info_font))
-                .a(true)
-                .a();
-        rankPicker.a(rankList);
+                .setTitleText("请选择")
+                .setTextColorCenter(Color.BLACK)
+                .setContentTextSize(20)
+                .isCenterLabel(false)
+                .setDividerColor(getResources().getColor(R.color.info_font))
+                .isDialog(true)
+                .build();
+        rankPicker.setPicker(rankList);
     }
 
     private void fetchData() {
@@ -143,7 +143,7 @@ public class RegisterFragment extends BaseLoadFragment<ItemBean> implements View
         } else {
             diyHospitalRow.setVisibility(View.GONE);
             rankRow.setVisibility(View.GONE);
-            Drawable drawable = j().getDrawable(R.drawable.ic_delete);
+            Drawable drawable = getResources().getDrawable(R.drawable.ic_delete);
             // 调用setCompoundDrawables时，必须调用Drawable.setBounds()方法,否则图片不显示
             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
             hospitalInput.setCompoundDrawables(null, null, drawable, null);
@@ -152,31 +152,31 @@ public class RegisterFragment extends BaseLoadFragment<ItemBean> implements View
     }
 
     private void showRegisterSuccessDialog() {
-        new com.zhl.cbdialog.a_2(h(), com.zhl.cbdialog.a_2.a, 0.8f).c(false)
-                .a(false)
-                .c(R.drawable.ic_hint_message)
-                .a(null)
-                .b("注册成功")
-                .b(Gravity.CENTER)
-                .c("确定")
-                .a(com.zhl.cbdialog.a_2.e_3)
-                .a(true, (context, dialog, whichButton) -> {
+        new com.zhl.cbdialog.CBDialogBuilder(getContext(), com.zhl.cbdialog.CBDialogBuilder.DIALOG_STYLE_NORMAL, 0.8f).setCancelable(false)
+                .showCancelButton(false)
+                .setCustomIcon(R.drawable.ic_hint_message)
+                .setTitle(null)
+                .setMessage("注册成功")
+                .setMessageGravity(Gravity.CENTER)
+                .setConfirmButtonText("确定")
+                .setDialogAnimation(com.zhl.cbdialog.CBDialogBuilder.DIALOG_ANIM_NORMAL)
+                .setButtonClickListener(true, (context, dialog, whichButton) -> {
                     switch (whichButton) {
                         case 0:
                             registerActivity.finish();
                             break;
                     }
                 })
-                .a()
+                .create()
                 .show();
     }
 
     private void requestSmsCode() {
         String userName = userNameInput.getText().toString().trim();
         if (TextUtils.isEmpty(userName)) {
-            AppUtils.showMessageDialog(h(), "手机号码不可为空");
+            AppUtils.showMessageDialog(getContext(), "手机号码不可为空");
         } else if (!AppUtils.isValidPhone(userName)) {
-            AppUtils.showMessageDialog(h(), "请填写正确的手机号码");
+            AppUtils.showMessageDialog(getContext(), "请填写正确的手机号码");
         } else {
             sendSmsCode(userName);
         }
@@ -192,7 +192,7 @@ public class RegisterFragment extends BaseLoadFragment<ItemBean> implements View
         @Override
         public void onFinish() {
             sendSmsButton.setEnabled(true);
-            sendSmsButton.setText(a(R.string.btn_text_getCode));
+            sendSmsButton.setText(getString(R.string.btn_text_getCode));
         }
     };
 
@@ -222,7 +222,7 @@ public class RegisterFragment extends BaseLoadFragment<ItemBean> implements View
                 && (TextUtils.isEmpty(diyHospital) || TextUtils.isEmpty(rank))) {
             ToastUtil.show("温馨提示:请医院信息填写完全...");
         } else {
-            LoadingDialog.show(h(), "提交中...");
+            LoadingDialog.show(getContext(), "提交中...");
             AppUtils.runInBackground(new Runnable() {
                 @Override
                 public void run() {
@@ -288,7 +288,7 @@ public class RegisterFragment extends BaseLoadFragment<ItemBean> implements View
 
     private void showRegionPicker() {
         //条件选择器
-        regionPicker = new OptionsPickerView.Builder(h(),
+        regionPicker = new OptionsPickerView.Builder(getContext(),
                 (options1, option2, options3, v) -> {
                     selectedProvince = ((ItemBean) data).RegionList.get(options1);
                     selectedCity = city.get(options1).get(option2);
@@ -299,12 +299,12 @@ public class RegisterFragment extends BaseLoadFragment<ItemBean> implements View
                     hospitalInput.setText("");
                     hospitalList = null;
                     // 根据区获取医院列表数据
-                    LoadingDialog.show(h(), "加载中...");
+                    LoadingDialog.show(getContext(), "加载中...");
                     AppUtils.runInBackground(new Runnable() {
                         @Override
                         public void run() {
                             Message msg = new Message();
-                            Http.post(ApiUrls.hospitalByAreaUrl + selectedDistrict.FItemID,
+                            Http.get(ApiUrls.hospitalByAreaUrl + selectedDistrict.FItemID,
                                     new RequestCallback() {
                                         @Override
                                         public void onFailure(int code) {
@@ -319,7 +319,7 @@ public class RegisterFragment extends BaseLoadFragment<ItemBean> implements View
 
                                         @Override
                                         public void onSuccess(String value) {
-                                            hospitalList = AppUtils.fromJsonList(value,
+                                            hospitalList = (ArrayList<HospitalBean>) AppUtils.fromJsonList(value,
                                                     new TypeToken<ArrayList<
                                                             HospitalBean>>() {
                                                     }.getType());
@@ -330,33 +330,33 @@ public class RegisterFragment extends BaseLoadFragment<ItemBean> implements View
                         }
                     });
                 })
-                .a("城市选择")
-                .b(Color.BLACK)
-                .c(Color.BLACK)
-                .a(20)
-                .a(true)
-                .a();
-        regionPicker.a(((ItemBean) data).RegionList, city, district);//三级选择器
+                .setTitleText("城市选择")
+                .setDividerColor(Color.BLACK)
+                .setTextColorCenter(Color.BLACK)
+                .setContentTextSize(20)
+                .isDialog(true)
+                .build();
+        regionPicker.setPicker(((ItemBean) data).RegionList, city, district);//三级选择器
     }
 
     private void showTitlePicker(ArrayList<BaseItemBean> proTitleList, EditText proTitleInput) {
-        titlePicker = new OptionsPickerView.Builder(h(), (options1, option2, options3, v) -> {
+        titlePicker = new OptionsPickerView.Builder(getContext(), (options1, option2, options3, v) -> {
             //返回的分别是三个级别的选中位置
             selectedProTitle = proTitleList.get(options1);
             proTitleInput.setText(proTitleList.get(options1).getPickerViewText());
         })
-                .a("请选择")
-                .c(Color.BLACK)
-                .a(20)
-                .b(false)
-                .b(j().getColor(R.color.info_font))
-                .a(true)
-                .a();
-        titlePicker.a(proTitleList);
+                .setTitleText("请选择")
+                .setTextColorCenter(Color.BLACK)
+                .setContentTextSize(20)
+                .isCenterLabel(false)
+                .setDividerColor(getResources().getColor(R.color.info_font))
+                .isDialog(true)
+                .build();
+        titlePicker.setPicker(proTitleList);
     }
 
     private void sendSmsCode(final String mobile) {
-        LoadingDialog.show(h(), "发送中...");
+        LoadingDialog.show(getContext(), "发送中...");
         final Message msg = Message.obtain();
         try {
             AppUtils.runInBackground(new Runnable() {
@@ -403,24 +403,24 @@ public class RegisterFragment extends BaseLoadFragment<ItemBean> implements View
     }
 
     private void showDeptPicker(ArrayList<BaseItemBean> deptList, EditText deptInput) {
-        deptPicker = new OptionsPickerView.Builder(h(), (options1, option2, options3, v) -> {
+        deptPicker = new OptionsPickerView.Builder(getContext(), (options1, option2, options3, v) -> {
             //返回的分别是三个级别的选中位置
             selectedDept = deptList.get(options1);
             deptInput.setText(deptList.get(options1).getPickerViewText());
         })
-                .a("请选择")
-                .c(Color.BLACK)
-                .a(20)
-                .b(false)
-                .b(j().getColor(R.color.info_font))
-                .a(true)
-                .a();
-        deptPicker.a(deptList);
+                .setTitleText("请选择")
+                .setTextColorCenter(Color.BLACK)
+                .setContentTextSize(20)
+                .isCenterLabel(false)
+                .setDividerColor(getResources().getColor(R.color.info_font))
+                .isDialog(true)
+                .build();
+        deptPicker.setPicker(deptList);
     }
 
     private void showHospitalPicker(ArrayList<HospitalBean> hospitalList, EditText hospitalInput) {
         // 条件选择器
-        hospitalPicker = new OptionsPickerView.Builder(h(),
+        hospitalPicker = new OptionsPickerView.Builder(getContext(),
                 (options1, option2, options3, v) -> {
                     // 返回的分别是三个级别的选中位置
                     selectedHospital = hospitalList.get(options1);
@@ -428,19 +428,19 @@ public class RegisterFragment extends BaseLoadFragment<ItemBean> implements View
                     diyHospitalInput.setText("");
                     rankInput.setText("");
                 })
-                .a("请选择")
-                .b(Color.BLACK)
-                .c(Color.BLACK)
-                .a(20)
-                .a(true)
-                .a();
-        hospitalPicker.a(hospitalList);
+                .setTitleText("请选择")
+                .setDividerColor(Color.BLACK)
+                .setTextColorCenter(Color.BLACK)
+                .setContentTextSize(20)
+                .isDialog(true)
+                .build();
+        hospitalPicker.setPicker(hospitalList);
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
-        this.registerActivity = (RegisterActivity) i();
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        this.registerActivity = (RegisterActivity) getActivity();
     }
 
     @Override
@@ -450,7 +450,7 @@ public class RegisterFragment extends BaseLoadFragment<ItemBean> implements View
 
     @Override
     protected void initViews() {
-        View view = View.inflate(h(), R.layout.fragment_register, null);
+        View view = View.inflate(getContext(), R.layout.fragment_register, null);
         userNameInput = view.findViewById(R.id.et_register_userName);
         realNameInput = view.findViewById(R.id.et_register_realName);
         passwordInput = view.findViewById(R.id.et_register_password);
@@ -524,8 +524,8 @@ public class RegisterFragment extends BaseLoadFragment<ItemBean> implements View
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onDestroyView() {
+        super.onDestroyView();
         handler2.removeCallbacksAndMessages(null);
     }
 
@@ -536,22 +536,22 @@ public class RegisterFragment extends BaseLoadFragment<ItemBean> implements View
                 requestSmsCode();
                 break;
             case R.id.et_register_region:
-                regionPicker.e();
+                regionPicker.show();
                 break;
             case R.id.et_register_hospital:
                 if (hospitalList == null)
                     ToastUtil.show("请选择省、市、区...");
                 else
-                    hospitalPicker.e();
+                    hospitalPicker.show();
                 break;
             case R.id.et_register_rank:
-                rankPicker.e();
+                rankPicker.show();
                 break;
             case R.id.et_register_dept:
-                deptPicker.e();
+                deptPicker.show();
                 break;
             case R.id.et_register_title:
-                titlePicker.e();
+                titlePicker.show();
                 break;
             case R.id.ibtn_register:
                 submitRegister();

@@ -33,7 +33,7 @@ public class ResultListActivity extends ToolbarActivity {
      * Bundle; resultInfoFragment reads the intent itself.
      */
     private void addFragments(int examId) {
-        FragmentTransaction mTransaction = fragmentManager.a();
+        FragmentTransaction mTransaction = fragmentManager.beginTransaction();
         // The filter is a JSON array of {Left, Logic, Right} conditions. For examId 42 it becomes
         // [{"Left":"FExamID","Logic":"=","Right":42}].
         JsonArray querySet = new JsonArray();
@@ -41,20 +41,20 @@ public class ResultListActivity extends ToolbarActivity {
         m.addProperty("Left", "FExamID");
         m.addProperty("Logic", "=");
         m.addProperty("Right", examId);
-        querySet.a(m);
+        querySet.add(m);
 
         Bundle bundle = new Bundle();
         bundle.putString("QueryString", querySet.toString());
 
         // Both fragments are given this same Bundle instance.
-        searchFragment.g(bundle);
-        jobTitleFragment.g(bundle);
+        searchFragment.setArguments(bundle);
+        jobTitleFragment.setArguments(bundle);
 
-        mTransaction.a(R.id.fl_container, searchFragment);
-        mTransaction.a(R.id.fl_container, jobTitleFragment);
-        mTransaction.a(R.id.fl_container, resultInfoFragment);
+        mTransaction.add(R.id.fl_container, searchFragment);
+        mTransaction.add(R.id.fl_container, jobTitleFragment);
+        mTransaction.add(R.id.fl_container, resultInfoFragment);
 
-        mTransaction.b();
+        mTransaction.commit();
 
     }
 
@@ -66,7 +66,7 @@ public class ResultListActivity extends ToolbarActivity {
     @Override
     protected void initListeners() {
         // Must be set before addFragments and showExamInfo, which both use fragmentManager.
-        fragmentManager = e();
+        fragmentManager = getSupportFragmentManager();
         ExamPaperBean examPaper = getIntent().getParcelableExtra("Result");
         int examId = examPaper.FID;
         addFragments(examId);
@@ -77,24 +77,24 @@ public class ResultListActivity extends ToolbarActivity {
     @Override
     protected void handleClick(View v) {
         // Back checks resultInfoFragment, then jobTitleFragment, then searchFragment, and the
-        // first whose o() is true decides. On resultInfoFragment it finishes the activity; on
+        // first whose isVisible() is true decides. On resultInfoFragment it finishes the activity; on
         // either other page it returns to the exam info page. If none is true, nothing happens.
         switch (v.getId()) {
             case R.id.ibtn_left_back:
-                if (resultInfoFragment.o()) {
+                if (resultInfoFragment.isVisible()) {
                     finish();
-                } else if (jobTitleFragment.o()) {
+                } else if (jobTitleFragment.isVisible()) {
                     showExamInfo();
-                } else if (searchFragment.o()) {
+                } else if (searchFragment.isVisible()) {
                     showExamInfo();
                 }
 
                 break;
 
             // Only showTesterResults makes the right button visible, and lazyLoad runs only while
-            // searchFragment.o() holds.
+            // searchFragment.isVisible() holds.
             case R.id.tv_right:
-                if (searchFragment.o()) {
+                if (searchFragment.isVisible()) {
                     searchFragment.lazyLoad();
                 }
                 break;
@@ -105,60 +105,60 @@ public class ResultListActivity extends ToolbarActivity {
 
 
     /**
-     * The three show methods share one shape. They call b on the other two fragments and c on the
-     * named one, set the toolbar, then call mTransaction.b(). Only showTesterResults shows the
+     * The three show methods share one shape. They call hide on the other two fragments and show on the
+     * named one, set the toolbar, then call mTransaction.commit(). Only showTesterResults shows the
      * right button, labelled 筛选.
      */
     public void showExamInfo() {
 
-        FragmentTransaction mTransaction = fragmentManager.a();
+        FragmentTransaction mTransaction = fragmentManager.beginTransaction();
         if (searchFragment != null) {
-            mTransaction.b(searchFragment);
+            mTransaction.hide(searchFragment);
         }
         if (jobTitleFragment != null) {
-            mTransaction.b(jobTitleFragment);
+            mTransaction.hide(jobTitleFragment);
         }
         if (resultInfoFragment != null) {
-            mTransaction.c(resultInfoFragment);
+            mTransaction.show(resultInfoFragment);
         }
 
         setTitleText("考场信息");
         setRightVisible(false);
-        mTransaction.b();
+        mTransaction.commit();
     }
 
 
     public void showTesterResults() {
-        FragmentTransaction mTransaction = fragmentManager.a();
+        FragmentTransaction mTransaction = fragmentManager.beginTransaction();
         if (resultInfoFragment != null) {
-            mTransaction.b(resultInfoFragment);
+            mTransaction.hide(resultInfoFragment);
         }
         if (jobTitleFragment != null) {
-            mTransaction.b(jobTitleFragment);
+            mTransaction.hide(jobTitleFragment);
         }
         if (searchFragment != null) {
-            mTransaction.c(searchFragment);
+            mTransaction.show(searchFragment);
         }
         setTitleText("考生成绩");
         setRightVisible(true);
         setRightText("筛选");
-        mTransaction.b();
+        mTransaction.commit();
     }
 
     public void showJobTitleStats() {
-        FragmentTransaction mTransaction = fragmentManager.a();
+        FragmentTransaction mTransaction = fragmentManager.beginTransaction();
         if (resultInfoFragment != null) {
-            mTransaction.b(resultInfoFragment);
+            mTransaction.hide(resultInfoFragment);
         }
         if (searchFragment != null) {
-            mTransaction.b(searchFragment);
+            mTransaction.hide(searchFragment);
         }
         if (jobTitleFragment != null) {
-            mTransaction.c(jobTitleFragment);
+            mTransaction.show(jobTitleFragment);
         }
         setTitleText("职称统计");
         setRightVisible(false);
-        mTransaction.b();
+        mTransaction.commit();
 
     }
 

@@ -178,8 +178,8 @@ public class ExamInfoActivity extends ToolbarActivity implements EasyPermissions
 
         // qrDialogBuilder is created at the end of initListeners and reused, with each call
         // setting a freshly inflated view on it.
-        qrDialogBuilder.b(qrView);
-        qrDialogBuilder.c();
+        qrDialogBuilder.setView(qrView);
+        qrDialogBuilder.show();
     }
 
     /**
@@ -223,19 +223,19 @@ public class ExamInfoActivity extends ToolbarActivity implements EasyPermissions
      */
     private void showTestConfirm() {
         // Only a which value of 0 launches practice; any other value does nothing here.
-        new com.zhl.cbdialog.a_2(this, com.zhl.cbdialog.a_2.a, 0.8f)
-                .c(true)
-                .a(false)
-                .c(R.drawable.ic_hint_message)
-                .a(null)
-                .b("进入考场练习吗")
-                .b(Gravity.CENTER)
-                .c("确定")
-                .a(true)
-                .a(com.zhl.cbdialog.a_2.e_3)
-                .a(true, new com.zhl.cbdialog.a_2.a_3() {
+        new com.zhl.cbdialog.CBDialogBuilder(this, com.zhl.cbdialog.CBDialogBuilder.DIALOG_STYLE_NORMAL, 0.8f)
+                .setCancelable(true)
+                .showCancelButton(false)
+                .setCustomIcon(R.drawable.ic_hint_message)
+                .setTitle(null)
+                .setMessage("进入考场练习吗")
+                .setMessageGravity(Gravity.CENTER)
+                .setConfirmButtonText("确定")
+                .showCancelButton(true)
+                .setDialogAnimation(com.zhl.cbdialog.CBDialogBuilder.DIALOG_ANIM_NORMAL)
+                .setButtonClickListener(true, new com.zhl.cbdialog.CBDialogBuilder.onDialogbtnClickListener() {
                     @Override
-                    public void a(Context context, Dialog dialog, int which) {
+                    public void onDialogbtnClick(Context context, Dialog dialog, int which) {
                         switch (which) {
                             case 0:
                                 Bundle data = new Bundle();
@@ -246,26 +246,26 @@ public class ExamInfoActivity extends ToolbarActivity implements EasyPermissions
 
                     }
                 })
-                .a().show();
+                .create().show();
     }
 
     /**
      * 显示进入考场考试确认信息
      */
     private void showExamConfirm() {
-        new com.zhl.cbdialog.a_2(this, com.zhl.cbdialog.a_2.a, 0.8f)
-                .c(true)
-                .a(false)
-                .c(R.drawable.ic_hint_message)
-                .a(null)
-                .b("进入考场考试吗")
-                .b(Gravity.CENTER)
-                .c("确定")
-                .a(true)
-                .a(com.zhl.cbdialog.a_2.e_3)
-                .a(true, new com.zhl.cbdialog.a_2.a_3() {
+        new com.zhl.cbdialog.CBDialogBuilder(this, com.zhl.cbdialog.CBDialogBuilder.DIALOG_STYLE_NORMAL, 0.8f)
+                .setCancelable(true)
+                .showCancelButton(false)
+                .setCustomIcon(R.drawable.ic_hint_message)
+                .setTitle(null)
+                .setMessage("进入考场考试吗")
+                .setMessageGravity(Gravity.CENTER)
+                .setConfirmButtonText("确定")
+                .showCancelButton(true)
+                .setDialogAnimation(com.zhl.cbdialog.CBDialogBuilder.DIALOG_ANIM_NORMAL)
+                .setButtonClickListener(true, new com.zhl.cbdialog.CBDialogBuilder.onDialogbtnClickListener() {
                     @Override
-                    public void a(Context context, Dialog dialog, int which) {
+                    public void onDialogbtnClick(Context context, Dialog dialog, int which) {
                         switch (which) {
                             case 0:
                                 // The loading dialog uses the dialog callback's context and is
@@ -320,7 +320,7 @@ public class ExamInfoActivity extends ToolbarActivity implements EasyPermissions
                         }
                     }
                 })
-                .a().show();
+                .create().show();
     }
 
     @Override

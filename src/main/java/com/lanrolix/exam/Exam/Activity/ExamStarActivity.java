@@ -24,7 +24,7 @@ import com.lanrolix.exam.Global.util.PreferenceUtils;
 import com.lanrolix.exam.Global.util.RequestCallback;
 import com.lanrolix.exam.Global.util.ToastUtil;
 import com.lanrolix.exam.R;
-import com.zhl.cbdialog.a_2;
+import com.zhl.cbdialog.CBDialogBuilder;
 
 import java.util.ArrayList;
 import java.util.Timer;
@@ -90,20 +90,20 @@ public class ExamStarActivity extends ToolbarActivity implements ExamQuestionFra
      * choice does nothing.
      */
     private void showSubmitDialog() {
-        a_2 cbDialogBuilder = new a_2(ExamStarActivity.this, a_2.a, 0.8f);
+        CBDialogBuilder cbDialogBuilder = new CBDialogBuilder(ExamStarActivity.this, CBDialogBuilder.DIALOG_STYLE_NORMAL, 0.8f);
         cbDialogBuilder
-                .c(true)
-                .a(false)
-                .c(R.drawable.ic_hint_message)
-                .a(null)
-                .b("确定提交试卷吗")
-                .b(Gravity.CENTER)
-                .c("确定")
-                .a(true)
-                .a(a_2.e_3)
-                .a(true, new a_2.a_3() {
+                .setCancelable(true)
+                .showCancelButton(false)
+                .setCustomIcon(R.drawable.ic_hint_message)
+                .setTitle(null)
+                .setMessage("确定提交试卷吗")
+                .setMessageGravity(Gravity.CENTER)
+                .setConfirmButtonText("确定")
+                .showCancelButton(true)
+                .setDialogAnimation(CBDialogBuilder.DIALOG_ANIM_NORMAL)
+                .setButtonClickListener(true, new CBDialogBuilder.onDialogbtnClickListener() {
                     @Override
-                    public void a(Context context, Dialog dialog, int which) {
+                    public void onDialogbtnClick(Context context, Dialog dialog, int which) {
                         switch (which) {
                             case 0:
                                 submitExam(true);
@@ -111,7 +111,7 @@ public class ExamStarActivity extends ToolbarActivity implements ExamQuestionFra
                         }
                     }
                 });
-        Dialog cbDialog = cbDialogBuilder.a();
+        Dialog cbDialog = cbDialogBuilder.create();
         cbDialog.show();
     }
 
@@ -265,19 +265,19 @@ public class ExamStarActivity extends ToolbarActivity implements ExamQuestionFra
      * screen switches. Button index 0 opens the result screen.
      */
     private void showTimeUpDialog() {
-        a_2 cbDialogBuilder = new a_2(ExamStarActivity.this, a_2.a, 0.8f);
+        CBDialogBuilder cbDialogBuilder = new CBDialogBuilder(ExamStarActivity.this, CBDialogBuilder.DIALOG_STYLE_NORMAL, 0.8f);
         cbDialogBuilder
-                .c(false)
-                .a(false)
-                .c(R.drawable.ic_hint_message)
-                .a("温馨提示")
-                .b("考试时间已到或切屏次数已超过,自动提交")
-                .b(Gravity.CENTER)
-                .c("确定")
-                .a(a_2.e_3)
-                .a(true, new a_2.a_3() {
+                .setCancelable(false)
+                .showCancelButton(false)
+                .setCustomIcon(R.drawable.ic_hint_message)
+                .setTitle("温馨提示")
+                .setMessage("考试时间已到或切屏次数已超过,自动提交")
+                .setMessageGravity(Gravity.CENTER)
+                .setConfirmButtonText("确定")
+                .setDialogAnimation(CBDialogBuilder.DIALOG_ANIM_NORMAL)
+                .setButtonClickListener(true, new CBDialogBuilder.onDialogbtnClickListener() {
                     @Override
-                    public void a(Context context, Dialog dialog, int which) {
+                    public void onDialogbtnClick(Context context, Dialog dialog, int which) {
                         switch (which) {
                             case 0:
                                 goToResult();
@@ -285,7 +285,7 @@ public class ExamStarActivity extends ToolbarActivity implements ExamQuestionFra
                         }
                     }
                 });
-        Dialog cbDialog = cbDialogBuilder.a();
+        Dialog cbDialog = cbDialogBuilder.create();
         cbDialog.show();
     }
 
@@ -311,10 +311,10 @@ public class ExamStarActivity extends ToolbarActivity implements ExamQuestionFra
         examPaper = (ExamPaperBean) getIntent().getExtras().get("Exam");
 
         ExamQuestionFragment fragment = new ExamQuestionFragment();
-        e()
-                .a()
-                .b(R.id.fl_container, fragment)
-                .b();
+        getSupportFragmentManager()
+                .beginTransaction()
+                .replace(R.id.fl_container, fragment)
+                .commit();
     }
 
     @Override

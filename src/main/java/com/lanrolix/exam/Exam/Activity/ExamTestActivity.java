@@ -8,7 +8,7 @@ import android.view.View;
 import com.lanrolix.exam.Exam.Fragment.ExamPracticeFragment;
 import com.lanrolix.exam.Global.UI.ToolbarActivity;
 import com.lanrolix.exam.R;
-import com.zhl.cbdialog.a_2;
+import com.zhl.cbdialog.CBDialogBuilder;
 
 /**
  * 描述：练习界面
@@ -26,19 +26,19 @@ public class ExamTestActivity extends ToolbarActivity {
      * keeps it open.
      */
     private void showExitDialog() {
-        a_2 cbDialogBuilder = new a_2(ExamTestActivity.this, a_2.a, 0.8f);
+        CBDialogBuilder cbDialogBuilder = new CBDialogBuilder(ExamTestActivity.this, CBDialogBuilder.DIALOG_STYLE_NORMAL, 0.8f);
         cbDialogBuilder
-                .c(true)
-                .a(true)
-                .c(R.drawable.ic_hint_message)
-                .a("温馨提示")
-                .b("是否选择退出当前考场练习...")
-                .b(Gravity.CENTER)
-                .c("确定")
-                .a(a_2.e_3)
-                .a(true, new a_2.a_3() {
+                .setCancelable(true)
+                .showCancelButton(true)
+                .setCustomIcon(R.drawable.ic_hint_message)
+                .setTitle("温馨提示")
+                .setMessage("是否选择退出当前考场练习...")
+                .setMessageGravity(Gravity.CENTER)
+                .setConfirmButtonText("确定")
+                .setDialogAnimation(CBDialogBuilder.DIALOG_ANIM_NORMAL)
+                .setButtonClickListener(true, new CBDialogBuilder.onDialogbtnClickListener() {
                     @Override
-                    public void a(Context context, Dialog dialog, int which) {
+                    public void onDialogbtnClick(Context context, Dialog dialog, int which) {
                         switch (which) {
                             case 0:
                                 finish();
@@ -46,7 +46,7 @@ public class ExamTestActivity extends ToolbarActivity {
                         }
                     }
                 });
-        Dialog cbDialog = cbDialogBuilder.a();
+        Dialog cbDialog = cbDialogBuilder.create();
         cbDialog.show();
     }
 
@@ -56,10 +56,10 @@ public class ExamTestActivity extends ToolbarActivity {
 
     @Override
     protected void initListeners() {
-        e()
-                .a()
-                .b(R.id.fl_container, practiceFragment)
-                .b();
+        getSupportFragmentManager()
+                .beginTransaction()
+                .replace(R.id.fl_container, practiceFragment)
+                .commit();
     }
 
     @Override

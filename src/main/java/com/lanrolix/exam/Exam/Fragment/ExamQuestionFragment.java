@@ -223,7 +223,7 @@ public class ExamQuestionFragment extends BaseLoadFragment<ExamPaperBean> {
         }
 
         flContainer.addView(contentV);
-        starActivity.setLeftVisible(false);
+        starActivity.setBackVisible(false);
         starActivity.setRightVisible(true);
         starActivity.setRightText("交卷");
         starActivity.startCountdown(data.FDuration);

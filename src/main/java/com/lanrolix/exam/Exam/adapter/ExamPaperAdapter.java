@@ -95,7 +95,7 @@ public class ExamPaperAdapter extends RecyclerView.Adapter {
                     // Here position is the option's index inside optionList, not the question's
                     // position. The row's ID text always holds FQuestionID as bound by
                     // OptionRecyclerAdapter, so it parses as an integer.
-                    String questionId = ((OptionRecyclerAdapter.OptionRecyclerViewHolder) ((ExamQuestionViewHolder) holder).optionList.b(view)).idText.getText().toString().trim();
+                    String questionId = ((OptionRecyclerAdapter.OptionRecyclerViewHolder) ((ExamQuestionViewHolder) holder).optionList.getChildViewHolder(view)).idText.getText().toString().trim();
                     // The question is matched by ID across the whole paper rather than by the
                     // bound position, so every question with that ID is updated.
                     for (int i = 0; i < exam.FQuestions.size(); i++) {

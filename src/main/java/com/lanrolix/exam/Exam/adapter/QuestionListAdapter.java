@@ -65,7 +65,7 @@ public class QuestionListAdapter extends RecyclerView.Adapter {
             public void onItemClick(View view, int position) {
                 // Here position is the option index inside optionList. The ID text holds
                 // FQuestionID as bound by OptionRecyclerAdapter, so it parses as an integer.
-                String questionId = ((OptionRecyclerAdapter.OptionRecyclerViewHolder)holder.optionList.b(view)).idText.getText().toString().trim();
+                String questionId = ((OptionRecyclerAdapter.OptionRecyclerViewHolder)holder.optionList.getChildViewHolder(view)).idText.getText().toString().trim();
                 // Questions are matched by ID, and every question with that ID is updated.
                 for(int i=0;i<questions.size();i++){
                     QuesionOptionBean temp_question = questions.get(i);

@@ -2,7 +2,7 @@ package com.lanrolix.exam.ExamResult.Fragment;
 
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.ak;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.view.View;
 import android.widget.TextView;
 
@@ -33,14 +33,14 @@ public class ErrorResultFragment extends LazyFragment {
 
     @Override
     protected void initView() {
-        mMultipleStatusView.c();
+        mMultipleStatusView.showLoading();
 
-        questions = g().getParcelableArrayList("ExamQuestion");
+        questions = getArguments().getParcelableArrayList("ExamQuestion");
 
         // A missing list hides the recycler view and shows tv_desc instead. A present but empty
         // list keeps the recycler view visible and takes the size check below.
         if (questions == null) {
-            mMultipleStatusView.e();
+            mMultipleStatusView.showContent();
             tvDesc.setVisibility(View.VISIBLE);
             rlQuestion.setVisibility(View.GONE);
         } else {
@@ -48,9 +48,9 @@ public class ErrorResultFragment extends LazyFragment {
             rlQuestion.setVisibility(View.VISIBLE);
 
             if (questions.size() < 1) {
-                mMultipleStatusView.a();
+                mMultipleStatusView.showEmpty();
             } else {
-                mMultipleStatusView.e();
+                mMultipleStatusView.showContent();
             }
         }
     }
@@ -63,13 +63,13 @@ public class ErrorResultFragment extends LazyFragment {
     @Override
     protected void loadData() {
         rlQuestion.setHasFixedSize(true);
-        rlQuestion.setLayoutManager(new LinearLayoutManager(h(), LinearLayoutManager.VERTICAL, false));
-        rlQuestion.setItemAnimator(new ak());
+        rlQuestion.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
+        rlQuestion.setItemAnimator(new DefaultItemAnimator());
         // Items are spaced by 10 through the shared decoration, matching ShowResultFragment.
-        rlQuestion.a(new SpaceItemDecoration(10));
+        rlQuestion.addItemDecoration(new SpaceItemDecoration(10));
         rlQuestion.setNestedScrollingEnabled(false);
 
-        ResultQuestionAdapter adapter = new ResultQuestionAdapter(h(), questions, g().getBoolean("isShow"));
+        ResultQuestionAdapter adapter = new ResultQuestionAdapter(getContext(), questions, getArguments().getBoolean("isShow"));
         rlQuestion.setAdapter(adapter);
     }
 

@@ -1,9 +1,9 @@
 package com.lanrolix.exam.ExamResult.Fragment;
 
 import android.os.Bundle;
-import android.support.v4.b.m;
-import android.support.v4.b.r;
-import android.support.v4.b.x;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -31,7 +31,7 @@ public class ResultSummaryFragment extends BaseLoadFragment<ResultBean> implemen
     private TextView tvScore;
     private RadioGroup rgGroup;
 
-    private r fragmentManager;
+    private FragmentManager fragmentManager;
     private ShowResultFragment showResultFragment = new ShowResultFragment();
     private ErrorResultFragment errorResultFragment = new ErrorResultFragment();
     private ArrayList<ResultBean.ExamResultQuestion> wrongQuestions;
@@ -40,14 +40,14 @@ public class ResultSummaryFragment extends BaseLoadFragment<ResultBean> implemen
     protected String lazyLoad() {
         // A missing ExamID or stored UserID becomes 0. For example, userId 7 and examId 12 give
         // examUserResultUrl + "7&ExamID=12".
-        int examId = i().getIntent().getExtras().getInt("ExamID", 0);
-        int userId = (Integer) PreferenceUtils.getPreference("UserID", 0);
+        int examId = getActivity().getIntent().getExtras().getInt("ExamID", 0);
+        int userId = getActivity().getIntent().getExtras().getInt("UserID", (Integer) PreferenceUtils.getPreference("UserID", 0));
         return ApiUrls.examUserResultUrl + userId + "&ExamID=" + examId;
     }
 
     @Override
     protected void initViews() {
-        View view = View.inflate(h(), R.layout.activity_exam_result, null);
+        View view = View.inflate(getContext(), R.layout.activity_exam_result, null);
         tvExamName = (TextView) view.findViewById(R.id.tv_examName);
         tvTester = (TextView) view.findViewById(R.id.tv_tester);
         tvResult = (TextView) view.findViewById(R.id.tv_result);
@@ -78,8 +78,8 @@ public class ResultSummaryFragment extends BaseLoadFragment<ResultBean> implemen
         // stays null, and the error view then gets null and shows tv_desc.
         fetchData();
 
-        fragmentManager = k();
-        // The all-questions view comes first. errorResultFragment is only hidden if n() holds for
+        fragmentManager = getChildFragmentManager();
+        // The all-questions view comes first. errorResultFragment is only hidden if isAdded() holds for
         // it.
         switchResultFragment(errorResultFragment, showResultFragment, data.QuestionList);
     }
@@ -120,26 +120,26 @@ public class ResultSummaryFragment extends BaseLoadFragment<ResultBean> implemen
         }
     }
 
-    public void switchResultFragment(m hideFragment, m showFragment, ArrayList<ResultBean.ExamResultQuestion> questions) {
+    public void switchResultFragment(Fragment hideFragment, Fragment showFragment, ArrayList<ResultBean.ExamResultQuestion> questions) {
 
-        x transaction = fragmentManager.a();
-        if (hideFragment != null && hideFragment.n()) {
-            transaction.b(hideFragment);
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        if (hideFragment != null && hideFragment.isAdded()) {
+            transaction.hide(hideFragment);
         }
         // The bundle is only built on this path. Later switches reuse the instance with the list
         // it first received.
-        if (!showFragment.n()) {
+        if (!showFragment.isAdded()) {
             Bundle bundle = new Bundle();
             // Any non-zero FShowAnalysis counts as true, so 2 gives true.
             boolean showAnalysis = data.FShowAnalysis == 0 ? false : true;
             bundle.putParcelableArrayList("ExamQuestion", questions);
             bundle.putBoolean("isShow", showAnalysis);
-            showFragment.g(bundle);
+            showFragment.setArguments(bundle);
 
-            transaction.a(R.id.fl_result, showFragment);
+            transaction.add(R.id.fl_result, showFragment);
         } else {
-            transaction.c(showFragment);
+            transaction.show(showFragment);
         }
-        transaction.b();
+        transaction.commit();
     }
 }

@@ -2,7 +2,7 @@ package com.lanrolix.exam.ExamResult.Fragment;
 
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.ak;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.view.View;
 import android.widget.TextView;
 
@@ -34,13 +34,13 @@ public class ShowResultFragment extends LazyFragment {
 
     @Override
     protected void initView() {
-        mMultipleStatusView.c();
-        questions = g().getParcelableArrayList("ExamQuestion");
+        mMultipleStatusView.showLoading();
+        questions = getArguments().getParcelableArrayList("ExamQuestion");
 
         // A null argument list shows tv_desc instead of the recycler view. A present but empty
         // list keeps the recycler view visible.
         if (questions == null) {
-            mMultipleStatusView.e();
+            mMultipleStatusView.showContent();
             tvDesc.setVisibility(View.VISIBLE);
             rlQuestion.setVisibility(View.GONE);
         } else {
@@ -48,9 +48,9 @@ public class ShowResultFragment extends LazyFragment {
             rlQuestion.setVisibility(View.VISIBLE);
 
             if (questions.size() < 1) {
-                mMultipleStatusView.a();
+                mMultipleStatusView.showEmpty();
             } else {
-                mMultipleStatusView.e();
+                mMultipleStatusView.showContent();
             }
         }
     }
@@ -63,13 +63,13 @@ public class ShowResultFragment extends LazyFragment {
     @Override
     protected void loadData() {
         rlQuestion.setHasFixedSize(true);
-        rlQuestion.setLayoutManager(new LinearLayoutManager(h(), LinearLayoutManager.VERTICAL, false));
-        rlQuestion.setItemAnimator(new ak());
-        rlQuestion.a(new SpaceItemDecoration(10));
+        rlQuestion.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
+        rlQuestion.setItemAnimator(new DefaultItemAnimator());
+        rlQuestion.addItemDecoration(new SpaceItemDecoration(10));
         rlQuestion.setNestedScrollingEnabled(false);
 
         // Replaced on every loadData run, so the field only holds the latest adapter.
-        adapter = new ResultQuestionAdapter(h(), questions, g().getBoolean("isShow"));
+        adapter = new ResultQuestionAdapter(getContext(), questions, getArguments().getBoolean("isShow"));
         rlQuestion.setAdapter(adapter);
     }
 }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.lanrolix.exam.Global.Bean.ResultBean.ExamResultOption;
 import com.lanrolix.exam.Global.Bean.ResultBean.ExamResultQuestion;
-import com.lanrolix.exam.Global.util.SpaceItemDecoration;
+import com.lanrolix.exam.Global.adapter.SpaceItemDecoration;
 import com.lanrolix.exam.R;
 
 import java.util.ArrayList;

@@ -8,7 +8,7 @@ import android.view.View;
  * Screens built on this class run their setup in a fixed order from onCreate, and every click on a
  * view that uses this activity as its listener goes to handleClick.
  */
-public abstract class BaseActivity extends android.support.v7.app.c implements View.OnClickListener {
+public abstract class BaseActivity extends android.support.v7.app.AppCompatActivity implements View.OnClickListener {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

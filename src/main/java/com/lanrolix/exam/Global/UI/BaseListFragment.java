@@ -45,7 +45,7 @@ public abstract class BaseListFragment<T> extends LazyFragment implements XRecyc
     protected int pageSize = 10;
     protected SpaceItemDecoration itemDecoration = new SpaceItemDecoration(20);
 
-    abstract public int lazyLoad(); //获取Item布局
+    abstract public int getItemLayoutId(); //获取Item布局
 
     abstract protected String getUrl();
 
@@ -75,7 +75,7 @@ public abstract class BaseListFragment<T> extends LazyFragment implements XRecyc
 
         ParameterizedType parameterized = (ParameterizedType) superType;
         Type entityType = parameterized.getActualTypeArguments()[0];
-        entityType = $Gson$Types.d(entityType);
+        entityType = $Gson$Types.canonicalize(entityType);
 
         return entityType;
     }
@@ -88,7 +88,7 @@ public abstract class BaseListFragment<T> extends LazyFragment implements XRecyc
             @Override
             public void run() {
                 final Message message = Message.obtain();
-                Http.request(getUrl(), new RequestCallback() {
+                Http.get(getUrl(), new RequestCallback() {
                     @Override
                     public void onFailure(int statusCode) {
                     }
@@ -140,35 +140,35 @@ public abstract class BaseListFragment<T> extends LazyFragment implements XRecyc
             @Override
             public void onClick(View view) {
                 if (!AppUtils.isRepeatedClick()) {
-                    b_();
+                    onRefresh();
                 }
             }
         });
 
-        // The adapter shares the items list itself, so changes show once notifyDataChanged runs.
-        adapter = new CommonAdapter<T>(i(), lazyLoad(), items) {
+        // The adapter shares the items list itself, so changes show once notifyDataSetChanged runs.
+        adapter = new CommonAdapter<T>(getActivity(), getItemLayoutId(), items) {
             @Override
             public void convert(ViewHolder holder, T item, int position) {
                 bindItem(holder, item, position);
             }
         };
-        mRecyclerView.setLayoutManager(new LinearLayoutManager(i()));
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         mRecyclerView.setRefreshProgressStyle(22);
         mRecyclerView.setLoadingMoreProgressStyle(7);
         mRecyclerView.setArrowImageView(R.drawable.iconfont_downgrey);
         mRecyclerView.setHasFixedSize(true);
         mRecyclerView.setAdapter(adapter);
-        mRecyclerView.a(itemDecoration);
+        mRecyclerView.addItemDecoration(itemDecoration);
         // Adapter positions are shifted by one against the item list
         adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(View itemView, RecyclerView.w viewHolder, int position) {
+            public void onItemClick(View itemView, RecyclerView.ViewHolder viewHolder, int position) {
                 // Adapter position 1 reads items.get(0).
                 BaseListFragment.this.onItemClick(itemView, items.get(position - 1), position - 1);
             }
 
             @Override
-            public boolean onItemLongClick(View itemView, RecyclerView.w viewHolder, int position) {
+            public boolean onItemLongClick(View itemView, RecyclerView.ViewHolder viewHolder, int position) {
                 BaseListFragment.this.onItemLongClick(itemView, position - 1);
                 return false;
             }
@@ -176,7 +176,7 @@ public abstract class BaseListFragment<T> extends LazyFragment implements XRecyc
 
         mRecyclerView.setLoadingListener(this);
         // The first load starts as soon as the view is set up.
-        b_();
+        onRefresh();
     }
 
     @Override
@@ -189,11 +189,11 @@ public abstract class BaseListFragment<T> extends LazyFragment implements XRecyc
     }
 
     @Override
-    public void b_() {
-        // c() is called only while the list is empty. With rows already on screen, the status view
+    public void onRefresh() {
+        // showLoading() is called only while the list is empty. With rows already on screen, the status view
         // is left as it is.
         if (items.size() < 1) {
-            mMultipleStatusView.c();
+            mMultipleStatusView.showLoading();
         }
         // Reset before the refresh request. A successful reply then sets page to 1.
         page = 0;
@@ -202,11 +202,11 @@ public abstract class BaseListFragment<T> extends LazyFragment implements XRecyc
 
     @Override
     protected void loadData() {
-        b_();
+        onRefresh();
     }
 
     @Override
-    public void c_() {
+    public void onLoadMore() {
         fetchData(false);
     }
 
@@ -222,40 +222,40 @@ public abstract class BaseListFragment<T> extends LazyFragment implements XRecyc
                     // here.
                     if (mMultipleStatusView != null && mRecyclerView != null) {
                         if (items.size() > 0) {
-                            mMultipleStatusView.e();
+                            mMultipleStatusView.showContent();
                         } else {
-                            mMultipleStatusView.a();
+                            mMultipleStatusView.showEmpty();
                         }
-                        mRecyclerView.A();
-                        mRecyclerView.z();
-                        adapter.notifyDataChanged();
+                        mRecyclerView.refreshComplete();
+                        mRecyclerView.loadMoreComplete();
+                        adapter.notifyDataSetChanged();
                     }
                     break;
                 case 2:
                     if (mMultipleStatusView != null && mRecyclerView != null) {
                         if (5 == msg.arg1) {
-                            mMultipleStatusView.d();
+                            mMultipleStatusView.showNoNetwork();
                         } else {
-                            mMultipleStatusView.b();
+                            mMultipleStatusView.showError();
                         }
-                        Toast.makeText(i(), (CharSequence) msg.obj, Toast.LENGTH_SHORT).show();
-                        mRecyclerView.A();
-                        mRecyclerView.z();
-                        adapter.notifyDataChanged();
+                        Toast.makeText(getActivity(), (CharSequence) msg.obj, Toast.LENGTH_SHORT).show();
+                        mRecyclerView.refreshComplete();
+                        mRecyclerView.loadMoreComplete();
+                        adapter.notifyDataSetChanged();
                     }
                     break;
                 case 3:
                     mRecyclerView.setNoMore(true);
-                    adapter.notifyDataChanged();
+                    adapter.notifyDataSetChanged();
                     break;
             }
         }
     };
 
     @Override
-    public void e() {
-        super.e();
-        // Drops any queued result messages once the parent's e() has run.
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Drops any queued result messages once the parent's onDestroyView() has run.
         handler.removeCallbacksAndMessages(null);
     }
 }

@@ -53,7 +53,7 @@ public abstract class BaseLoadFragment<T> extends LazyFragment {
 
         ParameterizedType parameterized = (ParameterizedType) superType;
         Type entityType = parameterized.getActualTypeArguments()[0];
-        entityType = $Gson$Types.d(entityType);
+        entityType = $Gson$Types.canonicalize(entityType);
 
         return entityType;
     }
@@ -63,7 +63,7 @@ public abstract class BaseLoadFragment<T> extends LazyFragment {
             @Override
             public void run() {
                 final Message message = Message.obtain();
-                Http.request(lazyLoad(), new RequestCallback() {
+                Http.get(lazyLoad(), new RequestCallback() {
                     @Override
                     public void onFailure(int statusCode) {
                     }
@@ -81,7 +81,7 @@ public abstract class BaseLoadFragment<T> extends LazyFragment {
                         Gson gson = new Gson();
                         Type type = $Gson$Types.newParameterizedTypeWithOwner(null, entityType, new Type[0]);
                         // Each successful reply replaces data. A reply that parses to null leaves
-                        // data null, and message 1 then takes the b() branch.
+                        // data null, and message 1 then takes the showError() branch.
                         data = gson.fromJson(s, type);
                         message.what = 1;
                         handler.sendMessage(message);
@@ -121,10 +121,10 @@ public abstract class BaseLoadFragment<T> extends LazyFragment {
     }
 
     public void loadData2() {
-        // c() is called only before any data exists. A retry with data present keeps the current
+        // showLoading() is called only before any data exists. A retry with data present keeps the current
         // view.
         if (data == null) {
-            mMultipleStatusView.c();
+            mMultipleStatusView.showLoading();
         }
         fetchData();
     }
@@ -136,17 +136,17 @@ public abstract class BaseLoadFragment<T> extends LazyFragment {
             switch (msg.what) {
                 case 1:
                     if (data != null) {
-                        mMultipleStatusView.e();
+                        mMultipleStatusView.showContent();
                         onDataLoaded();
                     } else {
-                        mMultipleStatusView.b();
+                        mMultipleStatusView.showError();
                     }
                     break;
                 case 2:
                     if (5 == msg.arg1) {
-                        mMultipleStatusView.d();
+                        mMultipleStatusView.showNoNetwork();
                     } else {
-                        mMultipleStatusView.b();
+                        mMultipleStatusView.showError();
                     }
                     ToastUtil.show((String) msg.obj);
                     break;
@@ -156,9 +156,9 @@ public abstract class BaseLoadFragment<T> extends LazyFragment {
     };
 
     @Override
-    public void e() {
-        super.e();
-        // Drops queued result messages once the parent's e() has run.
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Drops queued result messages once the parent's onDestroyView() has run.
         handler.removeCallbacksAndMessages(null);
     }
 }

@@ -1,7 +1,7 @@
 package com.lanrolix.exam.Global.UI;
 
 import android.os.Bundle;
-import android.support.v4.b.m;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,7 +11,7 @@ import butterknife.ButterKnife;
 /**
  * Fragment that calls loadData at most once for each view it creates.
  */
-public abstract class LazyFragment extends m {
+public abstract class LazyFragment extends Fragment {
 	protected View rootView;
 	private boolean isDataLoaded;
 	private boolean isViewCreated;
@@ -24,7 +24,7 @@ public abstract class LazyFragment extends m {
 
 	// 创建视图并绑定控件
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		rootView = inflater.inflate(getLayoutId(), container, false);
 		ButterKnife.bind(this, rootView);
 		initView();
@@ -38,8 +38,8 @@ public abstract class LazyFragment extends m {
 	 * @param savedInstanceState
 	 */
 	@Override
-	public void a(View view, Bundle savedInstanceState) {
-		super.a(view, savedInstanceState);
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
 		// Set before lazyLoad so its check can pass right after the view exists.
 		isViewCreated = true;
 		lazyLoad();
@@ -52,8 +52,8 @@ public abstract class LazyFragment extends m {
 
 	// 视图销毁时重置状态
 	@Override
-	public void e() {
-		super.e();
+	public void onDestroyView() {
+		super.onDestroyView();
 		// Clearing both flags lets the next view created for this fragment load its data again.
 		isDataLoaded = false;
 		isViewCreated = false;
@@ -61,8 +61,8 @@ public abstract class LazyFragment extends m {
 
 	// 对用户可见时尝试加载
 	@Override
-	public void e(boolean isVisibleToUser) {
-		super.e(isVisibleToUser);
+	public void setUserVisibleHint(boolean isVisibleToUser) {
+		super.setUserVisibleHint(isVisibleToUser);
 		if (isVisibleToUser) {
 			lazyLoad();
 		}
@@ -71,7 +71,7 @@ public abstract class LazyFragment extends m {
 	private void lazyLoad() {
 		// Both callbacks end up here. The flag is set before loadData, so a nested call does not
 		// load a second time.
-		if (q() && !isDataLoaded && isViewCreated) {
+		if (getUserVisibleHint() && !isDataLoaded && isViewCreated) {
 			isDataLoaded = true;
 			loadData();
 		}

@@ -7,14 +7,14 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.RectF;
-import android.support.v7.widget.ab;
+import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 
 /**
  * 绘制聊天的气泡
  */
-public class ArrowTextView extends ab {
+public class ArrowTextView extends AppCompatTextView {
 	//矩形的弧度
 	private float radius;
 	//箭头的宽度
@@ -51,7 +51,7 @@ public class ArrowTextView extends ab {
 	private void initAttributes(Context context, AttributeSet attrs) {
 		// Indices 0 to 3 are read as radius, arrow width, arrow height and colour. They must
 		// follow the attribute order of the ArrowTextView styleable.
-		TypedArray typedArray = context.obtainStyledAttributes(attrs, com.lanrolix.exam.AppRes.Styleable.ArrowTextView);
+		TypedArray typedArray = context.obtainStyledAttributes(attrs, com.lanrolix.exam.R.styleable.ArrowTextView);
 		radius = typedArray.getDimension(0, 0);
 		arrowWidth = typedArray.getDimension(1, 0);
 		arrowHeight = typedArray.getDimension(2, 0);

@@ -1,10 +1,10 @@
 package com.lanrolix.exam.Global.View;
 
 import android.content.Context;
-import android.support.v7.widget.ab;
+import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
 
-public class MarqueeTextView extends ab {
+public class MarqueeTextView extends AppCompatTextView {
 
 	public MarqueeTextView(Context context) {
 		super(context);

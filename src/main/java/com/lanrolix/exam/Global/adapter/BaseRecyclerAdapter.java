@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * 类功能：Recycle Base class
  */
-public class BaseRecyclerAdapter<T> extends RecyclerView.a_2 {
+public class BaseRecyclerAdapter<T> extends RecyclerView.Adapter {
 	protected Context context;
 	/**
 	 * 数据
@@ -35,24 +35,24 @@ public class BaseRecyclerAdapter<T> extends RecyclerView.a_2 {
 	}
 
 	@Override
-	public int a() {
+	public int getItemCount() {
 		// Uses the caller's list object itself, so the count follows outside changes to it. A null
 		// list throws here.
 		return dataList.size();
 	}
 
 	@Override
-	public int a(int position) {
+	public int getItemViewType(int position) {
 		// With no delegates registered, the superclass decides the view type.
 		if (!hasDelegates()) {
-			return super.a(position);
+			return super.getItemViewType(position);
 		}
 		return delegateManager.getItemViewType(dataList.get(position), position);
 	}
 
 	@Override
-	public RecyclerView.w a(ViewGroup parent, int viewType) {
-		return createViewHolder(parent, viewType);
+	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+		return createItemViewHolder(parent, viewType);
 	}
 
 
@@ -68,8 +68,8 @@ public class BaseRecyclerAdapter<T> extends RecyclerView.a_2 {
 	}
 
 	@Override
-	public void a(RecyclerView.w holder, int position) {
-		// Holders come from createViewHolder, so the cast holds unless a subclass creates holders
+	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+		// Holders come from createItemViewHolder, so the cast holds unless a subclass creates holders
 		// some other way.
 		this.bindData((ViewHolder) holder, position);
 	}
@@ -82,7 +82,7 @@ public class BaseRecyclerAdapter<T> extends RecyclerView.a_2 {
 	 */
 	public void bindData(ViewHolder holder, int position) {
 		// The item is picked with the given position, but delegates receive the position returned
-		// by holder.e() in convert.
+		// by holder.getAdapterPosition() in convert.
 		convert(holder, dataList.get(position));
 	}
 
@@ -111,7 +111,7 @@ public class BaseRecyclerAdapter<T> extends RecyclerView.a_2 {
 				if (onItemClickListener == null) {
 					return;
 				}
-				int position = viewHolder.e();
+				int position = viewHolder.getAdapterPosition();
 				onItemClickListener.onItemClick(v, viewHolder, position);
 			}
 		});
@@ -121,16 +121,16 @@ public class BaseRecyclerAdapter<T> extends RecyclerView.a_2 {
 				if (onItemClickListener == null) {
 					return false;
 				}
-				int position = viewHolder.e();
+				int position = viewHolder.getAdapterPosition();
 				return onItemClickListener.onItemLongClick(v, viewHolder, position);
 			}
 		});
 	}
 
 	public interface OnItemClickListener {
-		void onItemClick(View view, RecyclerView.w holder, int position);
+		void onItemClick(View view, RecyclerView.ViewHolder holder, int position);
 
-		boolean onItemLongClick(View view, RecyclerView.w holder, int position);
+		boolean onItemLongClick(View view, RecyclerView.ViewHolder holder, int position);
 	}
 
 	public void setOnItemClickListener(OnItemClickListener onItemClickListener) {
@@ -142,10 +142,10 @@ public class BaseRecyclerAdapter<T> extends RecyclerView.a_2 {
 	}
 
 	public void convert(ViewHolder holder, T t) {
-		delegateManager.convert(holder, t, holder.e());
+		delegateManager.convert(holder, t, holder.getAdapterPosition());
 	}
 
-	public ViewHolder createViewHolder(ViewGroup parent, int viewType) {
+	public ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
 		ItemViewDelegate itemViewDelegate = delegateManager.getItemViewDelegate(viewType);
 		int layoutId = itemViewDelegate.getItemViewLayoutId();
         //viewHolder 的数据生成

@@ -9,7 +9,7 @@ import android.view.View;
 /**
  * on单击的设置
  */
-public class RecyclerItemClickListener implements RecyclerView.l {
+public class RecyclerItemClickListener implements RecyclerView.OnItemTouchListener {
     private GestureDetectorCompat gestureDetector;
     //define adapter 和 rec 的关系；
     private OnRecyclerItemClickListener adapter;
@@ -33,9 +33,9 @@ public class RecyclerItemClickListener implements RecyclerView.l {
                         // Long presses are reported straight from the detector's callback, so they
                         // never consume the touch event.
                         super.onLongPress(e);
-                        View childView = recyclerView.a(e.getX(), e.getY());
+                        View childView = recyclerView.findChildViewUnder(e.getX(), e.getY());
                         if (childView != null && adapter != null) {
-                            adapter.onItemLongClick(childView, recyclerView.f(childView));
+                            adapter.onItemLongClick(childView, recyclerView.getChildAdapterPosition(childView));
                         }
                     }
 
@@ -49,24 +49,24 @@ public class RecyclerItemClickListener implements RecyclerView.l {
     }
 
     @Override
-    public boolean a(RecyclerView rv, MotionEvent e) {
-        View childView = rv.a(e.getX(), e.getY());
+    public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
+        View childView = rv.findChildViewUnder(e.getX(), e.getY());
         // Order matters: && stops at the first false, so the detector only sees events that have a
         // child under them and a listener set.
         if (childView != null && adapter != null && gestureDetector.onTouchEvent(e)) {
-            adapter.onItemClick(childView, rv.f(childView));
+            adapter.onItemClick(childView, rv.getChildAdapterPosition(childView));
             return true;
         }
         return false;
     }
 
     @Override
-    public void b(RecyclerView rv, MotionEvent e) {
+    public void onTouchEvent(RecyclerView rv, MotionEvent e) {
 
     }
 
     @Override
-    public void a(boolean disallowIntercept) {
+    public void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) {
 
     }
 }

@@ -7,7 +7,7 @@ import android.view.View;
 /**
  * 图片之间的间距
  */
-public class SpaceItemDecoration extends RecyclerView.g {
+public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
 
 	private int space;
 
@@ -16,11 +16,11 @@ public class SpaceItemDecoration extends RecyclerView.g {
 	}
 
 	@Override
-	public void a(Rect outRect, View view, RecyclerView parent, RecyclerView.t state) {
-		super.a(outRect, view, parent, state);
-		// Views for which parent.f(view) is zero or more get no offsets. Only a negative result
+	public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+		super.getItemOffsets(outRect, view, parent, state);
+		// Views for which parent.getChildAdapterPosition(view) is zero or more get no offsets. Only a negative result
 		// puts space on all four sides.
-		if (parent.f(view) >= 0) {
+		if (parent.getChildAdapterPosition(view) >= 0) {
 		} else {
 			outRect.left = space;
 			outRect.top = space;

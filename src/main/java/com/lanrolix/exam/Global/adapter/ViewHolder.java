@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-public class ViewHolder extends RecyclerView.w {
+public class ViewHolder extends RecyclerView.ViewHolder {
 	private Context context;
     //对应list的一个Item
 	private View rootView;

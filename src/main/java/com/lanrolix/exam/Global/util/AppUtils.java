@@ -9,7 +9,7 @@ import android.view.Gravity;
 import com.google.gson.Gson;
 import com.lanrolix.exam.Global.UI.BaseApplication;
 import com.lanrolix.exam.R;
-import com.zhl.cbdialog.a_2;
+import com.zhl.cbdialog.CBDialogBuilder;
 
 import java.lang.reflect.Type;
 import java.text.SimpleDateFormat;
@@ -40,6 +40,8 @@ public class AppUtils {
         return gson.fromJson(json, type);
     }
 
+    public static <T> T fromJson(String json, Type type) { return new Gson().fromJson(json, type); }
+
     public static String formatTimestamp(long timestamp) {
         Date date = new Date(timestamp);
         // Formats in the device's default time zone, e.g. "2019-03-01 08:05:09".
@@ -68,16 +70,16 @@ public class AppUtils {
      * 提醒对话框
      */
     public static void showMessageDialog(Context context, String msg) {
-        a_2 builder = new a_2(context, a_2.a, 0.8f)
-                .c(true) // 是否支持返回键取消
-                .a(false) // 是否点击外部取消
-                .c(R.drawable.ic_hint_message) // 设置标题图片
-                .a(null)
-                .b(msg)
-                .b(Gravity.CENTER) // 内容居中
-                .c("确定") // 按钮文字
-                .a(a_2.e_3); // 按钮点击消失
-        builder.a().show();
+        CBDialogBuilder builder = new CBDialogBuilder(context, CBDialogBuilder.DIALOG_STYLE_NORMAL, 0.8f)
+                .setCancelable(true) // 是否支持返回键取消
+                .showCancelButton(false) // 是否点击外部取消
+                .setCustomIcon(R.drawable.ic_hint_message) // 设置标题图片
+                .setTitle(null)
+                .setMessage(msg)
+                .setMessageGravity(Gravity.CENTER) // 内容居中
+                .setConfirmButtonText("确定") // 按钮文字
+                .setDialogAnimation(CBDialogBuilder.DIALOG_ANIM_NORMAL); // 按钮点击消失
+        builder.create().show();
     }
 
     /**

@@ -5,12 +5,12 @@ import android.support.v4.content.ContextCompat;
 
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.charts.PieChart;
-import com.github.mikephil.charting.d.a_2;
-import com.github.mikephil.charting.d.b_2;
-import com.github.mikephil.charting.d.c;
-import com.github.mikephil.charting.d.l;
-import com.github.mikephil.charting.d.m;
-import com.github.mikephil.charting.d.n;
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.data.BarDataSet;
+import com.github.mikephil.charting.data.BarEntry;
+import com.github.mikephil.charting.data.PieData;
+import com.github.mikephil.charting.data.PieDataSet;
+import com.github.mikephil.charting.data.PieEntry;
 import com.lanrolix.exam.Global.View.ChartMarkerView;
 import com.lanrolix.exam.R;
 
@@ -33,7 +33,7 @@ public class ChartHelper {
         // Each of yValues, yValues2 and yValues3 must hold at least xValues.size() entries, or
         // updateBarChart throws IndexOutOfBoundsException. xValues alone sets the number of bar
         // groups.
-        barChart.getDescription().e(false);
+        barChart.getDescription().setEnabled(false);
         barChart.setScaleEnabled(false);
         barChart.setPinchZoom(false);
         barChart.setExtraBottomOffset(10);
@@ -42,44 +42,44 @@ public class ChartHelper {
 
         barChart.setMarker(new ChartMarkerView(barChart.getContext(), R.layout.custom_marker_view));
 
-        com.github.mikephil.charting.c.e l = barChart.getLegend();
-        l.a(com.github.mikephil.charting.c.e.f.TOP);
-        l.a(com.github.mikephil.charting.c.e.c.CENTER);
-        l.a(com.github.mikephil.charting.c.e.d.HORIZONTAL);
-        l.a(false);
-        l.a(com.github.mikephil.charting.c.e.a_2.LEFT_TO_RIGHT);
-        l.a(20f);
-        l.a(com.github.mikephil.charting.c.e.b_2.SQUARE);
-        l.f(16f);
+        com.github.mikephil.charting.components.Legend l = barChart.getLegend();
+        l.setVerticalAlignment(com.github.mikephil.charting.components.Legend.LegendVerticalAlignment.TOP);
+        l.setHorizontalAlignment(com.github.mikephil.charting.components.Legend.LegendHorizontalAlignment.CENTER);
+        l.setOrientation(com.github.mikephil.charting.components.Legend.LegendOrientation.HORIZONTAL);
+        l.setDrawInside(false);
+        l.setDirection(com.github.mikephil.charting.components.Legend.LegendDirection.LEFT_TO_RIGHT);
+        l.setFormSize(20f);
+        l.setForm(com.github.mikephil.charting.components.Legend.LegendForm.SQUARE);
+        l.setTextSize(16f);
 
-        com.github.mikephil.charting.c.i xAxis = barChart.getXAxis();
-        xAxis.a(com.github.mikephil.charting.c.i.a_2.BOTTOM);
-        xAxis.e(true);
-        xAxis.a(1f);
-        xAxis.b(true);
-        xAxis.a(false);
-        xAxis.c(true);
-        xAxis.d(true);
-        xAxis.a(xValues.size());
-        xAxis.f(16f);
-        xAxis.a(new com.github.mikephil.charting.e.e(xValues));
+        com.github.mikephil.charting.components.XAxis xAxis = barChart.getXAxis();
+        xAxis.setPosition(com.github.mikephil.charting.components.XAxis.XAxisPosition.BOTTOM);
+        xAxis.setEnabled(true);
+        xAxis.setGranularity(1f);
+        xAxis.setDrawAxisLine(true);
+        xAxis.setDrawGridLines(false);
+        xAxis.setCenterAxisLabels(true);
+        xAxis.setDrawLabels(true);
+        xAxis.setLabelCount(xValues.size());
+        xAxis.setTextSize(16f);
+        xAxis.setValueFormatter(new com.github.mikephil.charting.formatter.IndexAxisValueFormatter(xValues));
 
-        com.github.mikephil.charting.c.j leftAxis = barChart.getAxisLeft();
-        leftAxis.f(true);
-        leftAxis.d(true);
-        leftAxis.b(true);
-        leftAxis.a(false);
-        leftAxis.f(14f);
-        leftAxis.g(10f);
-        leftAxis.a(com.github.mikephil.charting.c.j.b_2.OUTSIDE_CHART);
+        com.github.mikephil.charting.components.YAxis leftAxis = barChart.getAxisLeft();
+        leftAxis.setStartAtZero(true);
+        leftAxis.setDrawLabels(true);
+        leftAxis.setDrawAxisLine(true);
+        leftAxis.setDrawGridLines(false);
+        leftAxis.setTextSize(14f);
+        leftAxis.setSpaceTop(10f);
+        leftAxis.setPosition(com.github.mikephil.charting.components.YAxis.YAxisLabelPosition.OUTSIDE_CHART);
 
-        com.github.mikephil.charting.c.j rightAxis = barChart.getAxisRight();
-        rightAxis.e(false);
+        com.github.mikephil.charting.components.YAxis rightAxis = barChart.getAxisRight();
+        rightAxis.setEnabled(false);
 
         // Data is set before the final invalidate, so the first redraw already includes the bars.
         updateBarChart(barChart, xValues, yValues, yValues2, yValues3, label1, label2, label3);
 
-        barChart.a(2000, 2000);
+        barChart.animateXY(2000, 2000);
 
         barChart.invalidate();
     }
@@ -89,31 +89,31 @@ public class ChartHelper {
      * toString.
      */
     private static void fillPieChart(PieChart chart, Map<String, Float> statusMap) {
-        ArrayList<n> pieEntries = new ArrayList<n>();
+        ArrayList<PieEntry> pieEntries = new ArrayList<PieEntry>();
         Set<Map.Entry<String, Float>> set = statusMap.entrySet();
         for (Iterator it = set.iterator(); it.hasNext(); ) {
             Map.Entry entry = (Map.Entry) it.next();
-            n entry2 = new n(Float.valueOf(entry.getValue().toString()), entry.getKey().toString());
+            PieEntry entry2 = new PieEntry(Float.valueOf(entry.getValue().toString()), entry.getKey().toString());
             pieEntries.add(entry2);
         }
         //定义饼图描述类
-        m dataSet = new m(pieEntries, "");
-        dataSet.c(3f);
-        dataSet.d(5f);
+        PieDataSet dataSet = new PieDataSet(pieEntries, "");
+        dataSet.setSliceSpace(3f);
+        dataSet.setSelectionShift(5f);
         // The eight entries of colors are passed in their declared order.
-        dataSet.a(colors);
-        dataSet.e(80f);
-        dataSet.f(0.3f);
-        dataSet.g(0.4f);
-        dataSet.f(Color.BLUE);
+        dataSet.setColors(colors);
+        dataSet.setValueLinePart1OffsetPercentage(80f);
+        dataSet.setValueLinePart1Length(0.3f);
+        dataSet.setValueLinePart2Length(0.4f);
+        dataSet.setValueLineColor(Color.BLUE);
         //饼图描述标签放在外部
-        dataSet.a(m.a_2.OUTSIDE_SLICE);
-        l pieData = new l(dataSet);
-        pieData.a(new com.github.mikephil.charting.e.f());
-        pieData.b(11f);
-        pieData.b(Color.DKGRAY);
+        dataSet.setYValuePosition(PieDataSet.ValuePosition.OUTSIDE_SLICE);
+        PieData pieData = new PieData(dataSet);
+        pieData.setValueFormatter(new com.github.mikephil.charting.formatter.PercentFormatter());
+        pieData.setValueTextSize(11f);
+        pieData.setValueTextColor(Color.DKGRAY);
         chart.setData(pieData);
-        chart.a(null);
+        chart.highlightValues(null);
         chart.invalidate();
     }
 
@@ -123,8 +123,8 @@ public class ChartHelper {
     public static void initPieChart(PieChart chart, Map<String, Float> map, String centralText, boolean setLegend) {
         // Values are shown as percentages, so the map's floats need not add up to 100.
         chart.setUsePercentValues(true);
-        chart.getDescription().e(false);
-        chart.b(20f, 15f, 20f, 15f);
+        chart.getDescription().setEnabled(false);
+        chart.setExtraOffsets(20f, 15f, 20f, 15f);
 
         chart.setCenterText(centralText);
         chart.setCenterTextSize(22f);
@@ -133,87 +133,87 @@ public class ChartHelper {
         //图表偏移方向
         chart.setRotationAngle(120f);
 
-        com.github.mikephil.charting.c.e l = chart.getLegend();
+        com.github.mikephil.charting.components.Legend l = chart.getLegend();
         // When setLegend is false the legend is hidden and none of the layout settings are
         // applied.
         if (setLegend) {
-            l.e(true);
-            l.a(com.github.mikephil.charting.c.e.c.CENTER);
-            l.a(com.github.mikephil.charting.c.e.f.TOP);
-            l.a(com.github.mikephil.charting.c.e.d.HORIZONTAL);
-            l.a(false);
-            l.a(com.github.mikephil.charting.c.e.a_2.LEFT_TO_RIGHT);
-            l.f(18f);
+            l.setEnabled(true);
+            l.setHorizontalAlignment(com.github.mikephil.charting.components.Legend.LegendHorizontalAlignment.CENTER);
+            l.setVerticalAlignment(com.github.mikephil.charting.components.Legend.LegendVerticalAlignment.TOP);
+            l.setOrientation(com.github.mikephil.charting.components.Legend.LegendOrientation.HORIZONTAL);
+            l.setDrawInside(false);
+            l.setDirection(com.github.mikephil.charting.components.Legend.LegendDirection.LEFT_TO_RIGHT);
+            l.setTextSize(18f);
         } else {
-            l.e(false);
+            l.setEnabled(false);
         }
         // fillPieChart already calls invalidate, so the call after it runs on a filled chart.
         ChartHelper.fillPieChart(chart, map);
-        chart.a(1500, com.github.mikephil.charting.a.b_2.b_3.EaseInOutQuad);
+        chart.animateY(1500, com.github.mikephil.charting.animation.Easing.EasingOption.EaseInOutQuad);
     }
 
     /**
      * 配置表格数据
      */
     private static void updateBarChart(BarChart chart, List<String> xValues, List<Float> yValues, List<Float> yValues2, List<Float> yValues3, String label1, String label2, String label3) {
-        ArrayList<c> values = new ArrayList<c>();
-        ArrayList<c> values2 = new ArrayList<c>();
-        ArrayList<c> values3 = new ArrayList<c>();
+        ArrayList<BarEntry> values = new ArrayList<BarEntry>();
+        ArrayList<BarEntry> values2 = new ArrayList<BarEntry>();
+        ArrayList<BarEntry> values3 = new ArrayList<BarEntry>();
 
         // Bars are keyed by position i. Values past xValues.size() in the y lists are ignored.
         for (int i = 0; i < xValues.size(); i++) {
-            values.add(new c(i, yValues.get(i)));
-            values2.add(new c(i, yValues2.get(i)));
-            values3.add(new c(i, yValues3.get(i)));
+            values.add(new BarEntry(i, yValues.get(i)));
+            values2.add(new BarEntry(i, yValues2.get(i)));
+            values3.add(new BarEntry(i, yValues3.get(i)));
         }
-        b_2 set1;
-        b_2 set2;
-        b_2 set3;
+        BarDataSet set1;
+        BarDataSet set2;
+        BarDataSet set3;
         // Reuse path for a chart that already has data. It assumes at least three sets in this
         // order and only replaces their entries, so label1 to label3 and the colours below apply
         // only on the first call.
-        if (chart.getData() != null && ((a_2) chart.getData()).d() > 0) {
-            set1 = (b_2) ((a_2) chart.getData()).a(0);
-            set2 = (b_2) ((a_2) chart.getData()).a(1);
-            set3 = (b_2) ((a_2) chart.getData()).a(2);
-            set1.a(values);
-            set2.a(values2);
-            set3.a(values3);
-            ((a_2) chart.getData()).b();
-            chart.h();
+        if (chart.getData() != null && ((BarData) chart.getData()).getDataSetCount() > 0) {
+            set1 = (BarDataSet) ((BarData) chart.getData()).getDataSetByIndex(0);
+            set2 = (BarDataSet) ((BarData) chart.getData()).getDataSetByIndex(1);
+            set3 = (BarDataSet) ((BarData) chart.getData()).getDataSetByIndex(2);
+            set1.setValues(values);
+            set2.setValues(values2);
+            set3.setValues(values3);
+            ((BarData) chart.getData()).notifyDataChanged();
+            chart.notifyDataSetChanged();
         } else {
             // 创建柱状图数据源对象，包括组名，和组内每个具体变量的高度值
-            set1 = new b_2(values, label1);
-            set2 = new b_2(values2, label2);
-            set3 = new b_2(values3, label3);
+            set1 = new BarDataSet(values, label1);
+            set2 = new BarDataSet(values2, label2);
+            set3 = new BarDataSet(values3, label3);
 
             // 设置每组条的颜色
-            set1.b(ContextCompat.getColor(chart.getContext(), R.color.color_blue));
-            set2.b(ContextCompat.getColor(chart.getContext(), R.color.color_green));
-            set3.b(ContextCompat.getColor(chart.getContext(), R.color.color_red));
+            set1.setColor(ContextCompat.getColor(chart.getContext(), R.color.color_blue));
+            set2.setColor(ContextCompat.getColor(chart.getContext(), R.color.color_green));
+            set3.setColor(ContextCompat.getColor(chart.getContext(), R.color.color_red));
 
-            List<com.github.mikephil.charting.g.b.a_2> dataSets = new ArrayList<com.github.mikephil.charting.g.b.a_2>();
+            List<com.github.mikephil.charting.interfaces.datasets.IBarDataSet> dataSets = new ArrayList<com.github.mikephil.charting.interfaces.datasets.IBarDataSet>();
             dataSets.add(set1);
             dataSets.add(set2);
             dataSets.add(set3);
 
             // Set order here fixes indices 0, 1 and 2, which the reuse path above reads back.
-            a_2 data = new a_2(dataSets);
-            data.b(12f);//柱状图中文字大小
-            data.a(5f);
+            BarData data = new BarData(dataSets);
+            data.setValueTextSize(12f);//柱状图中文字大小
+            data.setBarWidth(5f);
             chart.setData(data);
         }
-        chart.getBarData().a(0.3f);
+        chart.getBarData().setBarWidth(0.3f);
 
-        chart.getXAxis().b(0f);
-        // The axis end is the per-group value from getBarData().a(0.05f, 0.02f) times the group
+        chart.getXAxis().setAxisMinimum(0f);
+        // The axis end is the per-group value from getBarData().getGroupWidth(0.05f, 0.02f) times the group
         // count, so it grows linearly with xValues.size().
-        chart.getXAxis().c(
-                chart.getBarData().a(
+        chart.getXAxis().setAxisMaximum(
+                chart.getBarData().getGroupWidth(
                         0.05f, 0.02f) * xValues.size());
         // The 0.05f and 0.02f here are the same pair used for the axis end above. Change both
         // places together.
-        chart.a(0f, 0.05f,
+        chart.groupBars(0f, 0.05f,
                 0.02f);
     }
 }

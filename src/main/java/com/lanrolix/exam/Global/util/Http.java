@@ -1,10 +1,10 @@
 package com.lanrolix.exam.Global.util;
 
-import a.aa;
-import a.u;
-import a.v;
-import a.y;
-import a.z;
+import okhttp3.Response;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 import android.os.Environment;
 
@@ -18,10 +18,10 @@ import java.util.concurrent.TimeUnit;
 
 public class Http {
 
-    private final static v client = new v.a_2()
-            .a(30L, TimeUnit.SECONDS)
-            .b(10000L, TimeUnit.MILLISECONDS)
-            .a();
+    private final static OkHttpClient client = new OkHttpClient.Builder()
+            .connectTimeout(30L, TimeUnit.SECONDS)
+            .readTimeout(10000L, TimeUnit.MILLISECONDS)
+            .build();
 
 
     /**
@@ -43,14 +43,14 @@ public class Http {
                 return;
             }
 
-            y request = new y.a_2()
-                    .a(url)
-                    .a();
+            Request request = new Request.Builder()
+                    .url(url)
+                    .build();
 
-            aa response = client.a(request).a();
+            Response response = client.newCall(request).execute();
 
-            if (response.c()) {
-                callback.onSuccess(response.f().e());
+            if (response.isSuccessful()) {
+                callback.onSuccess(response.body().string());
             } else {
                 callback.onError(4, "Unexpected code " + response);
             }
@@ -85,17 +85,17 @@ public class Http {
                 return;
             }
 
-            z body = z.a(u.a("application/json; charset=utf-8"), json);
+            RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json);
 
-            y request = new y.a_2()
-                    .a(url)
-                    .a(body)
-                    .a();
+            Request request = new Request.Builder()
+                    .url(url)
+                    .post(body)
+                    .build();
 
-            aa response = client.a(request).a();
+            Response response = client.newCall(request).execute();
 
-            if (response.c()) {
-                callback.onSuccess(response.f().e());
+            if (response.isSuccessful()) {
+                callback.onSuccess(response.body().string());
             } else {
                 callback.onError(4, "Unexpected code" + response);
             }
@@ -147,18 +147,18 @@ public class Http {
                 return;
             }
 
-            y request = new y.a_2()
-                    .a(url)
-                    .a();
+            Request request = new Request.Builder()
+                    .url(url)
+                    .build();
 
-            client.a(request).a(new a.f() {
+            client.newCall(request).enqueue(new okhttp3.Callback() {
                 @Override
-                public void a(a.e call, IOException e) {
+                public void onFailure(okhttp3.Call call, IOException e) {
                     callback.onError(4, e.getLocalizedMessage());
                 }
 
                 @Override
-                public void a(a.e call, aa response) {
+                public void onResponse(okhttp3.Call call, Response response) {
 
                     InputStream is = null;
                     FileOutputStream fos = null;
@@ -166,8 +166,8 @@ public class Http {
                         byte[] buf = new byte[2048];
                         int len;
                         try {
-                            is = response.f().c();
-                            long total = response.f().b();
+                            is = response.body().byteStream();
+                            long total = response.body().contentLength();
 
                             File file = createDownloadFile(url);
                             fos = new FileOutputStream(file);

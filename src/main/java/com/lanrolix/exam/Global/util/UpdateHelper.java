@@ -9,7 +9,7 @@ import android.os.Build;
 import android.support.v4.content.FileProvider;
 
 import com.lanrolix.exam.R;
-import com.zhl.cbdialog.a_2;
+import com.zhl.cbdialog.CBDialogBuilder;
 
 import java.io.File;
 
@@ -17,18 +17,18 @@ public class UpdateHelper {
 
     public static void showUpdateDialog(final Context context, final String downloadUrl) {
 
-        new a_2(context, a_2.a, 0.8F)
-                .c(true)
-                .a(true)
-                .c(R.drawable.ic_hint_message)
-                .a("温馨提示")
-                .b("检测版本有更新,是否选择更新...")
-                .b(17)
-                .c("确定")
-                .a(a_2.e_3)
-                .a(true, new a_2.a_3() {
+        new CBDialogBuilder(context, CBDialogBuilder.DIALOG_STYLE_NORMAL, 0.8F)
+                .setCancelable(true)
+                .showCancelButton(true)
+                .setCustomIcon(R.drawable.ic_hint_message)
+                .setTitle("温馨提示")
+                .setMessage("检测版本有更新,是否选择更新...")
+                .setMessageGravity(17)
+                .setConfirmButtonText("确定")
+                .setDialogAnimation(CBDialogBuilder.DIALOG_ANIM_NORMAL)
+                .setButtonClickListener(true, new CBDialogBuilder.onDialogbtnClickListener() {
                     @Override
-                    public void a(final Context context, Dialog dialog, int which) {
+                    public void onDialogbtnClick(final Context context, Dialog dialog, int which) {
                         switch (which) {
                             case 0:
 
@@ -77,7 +77,7 @@ public class UpdateHelper {
                         }
                     }
                 })
-                .a()
+                .create()
                 .show();
     }
 }

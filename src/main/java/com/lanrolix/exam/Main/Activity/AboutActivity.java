@@ -1,8 +1,8 @@
 package com.lanrolix.exam.Main.Activity;
 
-import android.support.v4.b.m;
-import android.support.v4.b.r;
-import android.support.v4.b.x;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 
 import com.lanrolix.exam.Global.UI.ToolbarActivity;
@@ -13,24 +13,24 @@ import com.lanrolix.exam.R;
 public class AboutActivity extends ToolbarActivity {
     public AboutFragment aboutFragment =new AboutFragment();
     public HelpFragment helpFragment = new HelpFragment();
-    private r fragmentManager;
+    private FragmentManager fragmentManager;
     /**
      *  显示当前Fragment
      * @param from 要隐藏的Fragment, 可为null
      * @param to 要显示的Fragment
      */
-    public void switchFragment(m from,m to) {
-        x fragmentTransaction=fragmentManager.a();
+    public void switchFragment(Fragment from,Fragment to) {
+        FragmentTransaction fragmentTransaction=fragmentManager.beginTransaction();
 
         if(from!=null){
-            fragmentTransaction.b(from);
+            fragmentTransaction.hide(from);
         }
-        if (!to.n()){
-            fragmentTransaction.a(R.id.fl_container,to);
+        if (!to.isAdded()){
+            fragmentTransaction.add(R.id.fl_container,to);
         } else {
-            fragmentTransaction.c(to);
+            fragmentTransaction.show(to);
         }
-        fragmentTransaction.b();
+        fragmentTransaction.commit();
     }
 
 
@@ -40,11 +40,11 @@ public class AboutActivity extends ToolbarActivity {
             case R.id.ibtn_left_back:
                 // aboutFragment is checked first; when that check holds, the screen closes and
                 // helpFragment is never checked.
-                if (aboutFragment.o()){
+                if (aboutFragment.isVisible()){
                     finish();
                     break;
                 }
-                if (helpFragment.o()){
+                if (helpFragment.isVisible()){
                     switchFragment(helpFragment,aboutFragment);
                 }
                 break;
@@ -60,7 +60,7 @@ public class AboutActivity extends ToolbarActivity {
         setTitleText("关于软件");
         setBackVisible(true);
         // switchFragment uses fragmentManager, so it must be set before the first switch.
-        fragmentManager=e();
+        fragmentManager=getSupportFragmentManager();
         // from is null because nothing is hidden on the first switch.
         switchFragment(null,aboutFragment);
     }

@@ -22,7 +22,7 @@ import com.lanrolix.exam.Global.util.RequestCallback;
 import com.lanrolix.exam.Global.util.ToastUtil;
 import com.lanrolix.exam.Login.LoginActivity;
 import com.lanrolix.exam.R;
-import com.zhl.cbdialog.a_2;
+import com.zhl.cbdialog.CBDialogBuilder;
 
 import org.json.JSONObject;
 
@@ -56,18 +56,18 @@ public class EditPassActivity extends ToolbarActivity {
     };
 
     private void showSuccessDialog(String msg){
-        new a_2(this, a_2.a, 0.8f)
-                .c(false)
-                .a(false)
-                .c(R.drawable.ic_hint_message)
-                .a(null)
-                .b(msg)
-                .b(Gravity.CENTER)
-                .c("确定")
-                .a(a_2.e_3)
-                .a(true, new a_2.a_3() {
+        new CBDialogBuilder(this, CBDialogBuilder.DIALOG_STYLE_NORMAL, 0.8f)
+                .setCancelable(false)
+                .showCancelButton(false)
+                .setCustomIcon(R.drawable.ic_hint_message)
+                .setTitle(null)
+                .setMessage(msg)
+                .setMessageGravity(Gravity.CENTER)
+                .setConfirmButtonText("确定")
+                .setDialogAnimation(CBDialogBuilder.DIALOG_ANIM_NORMAL)
+                .setButtonClickListener(true, new CBDialogBuilder.onDialogbtnClickListener() {
                     @Override
-                    public void a(Context context, Dialog dialog, int which) {
+                    public void onDialogbtnClick(Context context, Dialog dialog, int which) {
                         // Index 0 calls BaseApplication.finishAllActivities and then starts
                         // LoginActivity; any other index does nothing.
                         switch (which) {
@@ -85,7 +85,7 @@ public class EditPassActivity extends ToolbarActivity {
 
                     }
                 })
-                .a()
+                .create()
                 .show();
     }
 

@@ -24,7 +24,7 @@ import com.lanrolix.exam.Global.util.PreferenceUtils;
 import com.lanrolix.exam.Global.util.RequestCallback;
 import com.lanrolix.exam.Login.LoginActivity;
 import com.lanrolix.exam.R;
-import com.zhl.cbdialog.a_2;
+import com.zhl.cbdialog.CBDialogBuilder;
 
 import org.json.JSONObject;
 
@@ -131,19 +131,19 @@ public class EditTelActivity extends ToolbarActivity {
     };
 
     private void showModifySuccessDialog(){
-        new a_2(this, a_2.a, 0.8f)
-                .c(true)
-                .a(false)
-                .c(R.drawable.ic_hint_message)
-                .a(null)
-                .b("修改成功")
-                .b(Gravity.CENTER)
-                .c("确定")
-                .a(false)
-                .a(a_2.e_3)
-                .a(true, new a_2.a_3() {
+        new CBDialogBuilder(this, CBDialogBuilder.DIALOG_STYLE_NORMAL, 0.8f)
+                .setCancelable(true)
+                .showCancelButton(false)
+                .setCustomIcon(R.drawable.ic_hint_message)
+                .setTitle(null)
+                .setMessage("修改成功")
+                .setMessageGravity(Gravity.CENTER)
+                .setConfirmButtonText("确定")
+                .showCancelButton(false)
+                .setDialogAnimation(CBDialogBuilder.DIALOG_ANIM_NORMAL)
+                .setButtonClickListener(true, new CBDialogBuilder.onDialogbtnClickListener() {
                     @Override
-                    public void a(Context context, Dialog dialog, int which) {
+                    public void onDialogbtnClick(Context context, Dialog dialog, int which) {
                         // Index 0 calls BaseApplication.finishAllActivities and then launches
                         // LoginActivity; any other index does nothing.
                         switch (which) {
@@ -159,7 +159,7 @@ public class EditTelActivity extends ToolbarActivity {
 
                     }
                 })
-                .a()
+                .create()
                 .show();
     }
 

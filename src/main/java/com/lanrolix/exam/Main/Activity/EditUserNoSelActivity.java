@@ -79,7 +79,7 @@ public class EditUserNoSelActivity extends ToolbarActivity {
 
                     Http.post(ApiUrls.editUserInfoUrl, json.toString(), new RequestCallback() {
                         @Override
-                        public void onStart(int flag) {
+                        public void onFailure(int flag) {
                         }
 
                         @Override
@@ -144,19 +144,19 @@ public class EditUserNoSelActivity extends ToolbarActivity {
             return;
         }
 
-        new com.zhl.cbdialog.a_2(this, com.zhl.cbdialog.a_2.a, 0.8F)
-                .c(true)
-                .a(false)
-                .c(R.drawable.ic_hint_message)
-                .a(null)
-                .b("确定修改吗")
-                .b(Gravity.CENTER)
-                .c("确定")
-                .a(true)
-                .a(com.zhl.cbdialog.a_2.e_3)
-                .a(true, new com.zhl.cbdialog.a_2.a_3() {
+        new com.zhl.cbdialog.CBDialogBuilder(this, com.zhl.cbdialog.CBDialogBuilder.DIALOG_STYLE_NORMAL, 0.8F)
+                .setCancelable(true)
+                .showCancelButton(false)
+                .setCustomIcon(R.drawable.ic_hint_message)
+                .setTitle(null)
+                .setMessage("确定修改吗")
+                .setMessageGravity(Gravity.CENTER)
+                .setConfirmButtonText("确定")
+                .showCancelButton(true)
+                .setDialogAnimation(com.zhl.cbdialog.CBDialogBuilder.DIALOG_ANIM_NORMAL)
+                .setButtonClickListener(true, new com.zhl.cbdialog.CBDialogBuilder.onDialogbtnClickListener() {
                     @Override
-                    public void a(Context context, Dialog dialog, int which) {
+                    public void onDialogbtnClick(Context context, Dialog dialog, int which) {
                         switch (which) {
                             case 0:
                                 // 确认按钮
@@ -180,7 +180,7 @@ public class EditUserNoSelActivity extends ToolbarActivity {
                         }
                     }
                 })
-                .a()
+                .create()
                 .show();
     }
 

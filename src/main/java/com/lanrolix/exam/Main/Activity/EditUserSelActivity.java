@@ -29,6 +29,6 @@ public class EditUserSelActivity extends ToolbarActivity {
         setTitleText("基础资料修改");
 
         UserInfoEditFragment fragment = new UserInfoEditFragment();
-        e().a().b(R.id.fl_container, fragment).b();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fl_container, fragment).commit();
     }
 }

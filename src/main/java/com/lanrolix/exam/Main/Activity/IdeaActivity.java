@@ -67,7 +67,7 @@ public class IdeaActivity extends ToolbarActivity {
                     json.put("FDevice", "Android__" + AppUtils.getAppVersionCode(IdeaActivity.this));
                     Http.post(ApiUrls.feedbackUrl, json.toString(), new RequestCallback() {
                         @Override
-                        public void onStart(int flag) {
+                        public void onFailure(int flag) {
                         }
 
                         @Override

@@ -4,7 +4,7 @@ import android.Manifest;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.b.m;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -20,6 +20,7 @@ import com.lanrolix.exam.Global.util.LoadingDialog;
 import com.lanrolix.exam.Global.util.RequestCallback;
 import com.lanrolix.exam.Global.util.ToastUtil;
 import com.lanrolix.exam.Global.util.UpdateHelper;
+import com.lanrolix.exam.Main.Fragment.AnalysisFragment;
 import com.lanrolix.exam.Main.Fragment.ExamPaperListFragment;
 import com.lanrolix.exam.Main.Fragment.HistoryExamFragment;
 import com.lanrolix.exam.Main.Fragment.PersonInfoFragment;
@@ -40,10 +41,10 @@ public class ManagerActivity extends ToolbarActivity implements ViewPager.OnPage
     // Viewpaper容器
     private ViewPager pager;
     // ViewPaderTab单独的按钮
-    private RadioButton examRadio, personRadio, historyRadio, paperRadio;
+    private RadioButton examRadio, personRadio, historyRadio, paperRadio, analysisRadio;
 
     // 需要显示的Fragment页面
-    private ArrayList<m> fragments = new ArrayList<>();
+    private ArrayList<Fragment> fragments = new ArrayList<>();
 
     // Handler消息处理器
     private Handler handler = new Handler() {
@@ -72,7 +73,7 @@ public class ManagerActivity extends ToolbarActivity implements ViewPager.OnPage
                 final Message msg = Message.obtain();
                 Http.get(ApiUrls.downloadUrl, new RequestCallback() {
                     @Override
-                    public void onStart(int flag) {
+                    public void onFailure(int flag) {
                     }
 
                     @Override
@@ -114,6 +115,9 @@ public class ManagerActivity extends ToolbarActivity implements ViewPager.OnPage
             case 3:
                 personRadio.setChecked(true);
                 break;
+            case 4:
+                analysisRadio.setChecked(true);
+                break;
         }
     }
 
@@ -138,6 +142,7 @@ public class ManagerActivity extends ToolbarActivity implements ViewPager.OnPage
         examRadio = contentView.findViewById(R.id.rbtn_exam);
         personRadio = contentView.findViewById(R.id.rbtn_person);
         paperRadio = contentView.findViewById(R.id.rbtn_examPaper);
+        analysisRadio = contentView.findViewById(R.id.rbtn_analysis);
         return contentView;
     }
 
@@ -158,8 +163,9 @@ public class ManagerActivity extends ToolbarActivity implements ViewPager.OnPage
         fragments.add(new ExamPaperListFragment());
         fragments.add(new ResultListFragment());
         fragments.add(new PersonInfoFragment());
+        fragments.add(new AnalysisFragment());
 
-        pager.setAdapter(new TabPagerAdapter(e(), fragments));
+        pager.setAdapter(new TabPagerAdapter(getSupportFragmentManager(), fragments));
         pager.setCurrentItem(1);
         setTitleText(getString(R.string.rbtn_exam));
 
@@ -207,6 +213,11 @@ public class ManagerActivity extends ToolbarActivity implements ViewPager.OnPage
                 title = getString(R.string.rbtn_person);
                 personRadio.setChecked(true);
                 pageIndex = 3;
+                break;
+            case R.id.rbtn_analysis:
+                title = getString(R.string.rbtn_analysis);
+                analysisRadio.setChecked(true);
+                pageIndex = 4;
                 break;
         }
 

@@ -28,6 +28,6 @@ public class MyselftExamActivity extends ToolbarActivity {
         setTitleText("考试记录");
 
         HistoryExamFragment fragment = new HistoryExamFragment();
-        e().a().a(R.id.fl_container, fragment).b();
+        getSupportFragmentManager().beginTransaction().add(R.id.fl_container, fragment).commit();
     }
 }

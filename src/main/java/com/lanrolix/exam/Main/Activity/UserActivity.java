@@ -48,7 +48,7 @@ public class UserActivity extends ToolbarActivity implements EasyPermissions.Per
                     ToastUtil.show((String)msg.obj);
                     break;
                 case 0x11111:
-                    UpdateHelper.update(UserActivity.this,(String)msg.obj);
+                    UpdateHelper.showUpdateDialog(UserActivity.this,(String)msg.obj);
                     break;
             }
             super.handleMessage(msg);
@@ -70,13 +70,13 @@ public class UserActivity extends ToolbarActivity implements EasyPermissions.Per
     }
 
     @Override
-    protected void initListeners() {
+    protected void initData() {
         radioGroup.setOnCheckedChangeListener(this);
-        viewPager.a(this);
+        viewPager.addOnPageChangeListener(this);
     }
 
     @Override
-    protected void initData() {
+    protected void initListeners() {
         setBackVisible(false);
         setRightVisible(false);
         addView(inflateLayout());
@@ -84,7 +84,7 @@ public class UserActivity extends ToolbarActivity implements EasyPermissions.Per
         fragments.add(new HistoryExamFragment());
         fragments.add(new ExamPaperListFragment());
         fragments.add(new PersonInfoFragment());
-        viewPager.setAdapter(new TabPagerAdapter(e(), fragments));
+        viewPager.setAdapter(new TabPagerAdapter(getSupportFragmentManager(), fragments));
         viewPager.setCurrentItem(1);
         setTitleText(getString(R.string.rbtn_exam));
 
@@ -105,7 +105,7 @@ public class UserActivity extends ToolbarActivity implements EasyPermissions.Per
             @Override
             public void run() {
                 final Message message = Message.obtain();
-                Http.request(ApiUrls.downloadUrl, new RequestCallback() {
+                Http.get(ApiUrls.downloadUrl, new RequestCallback() {
                     @Override
                     public void onFailure(int errCode) {
 
@@ -132,13 +132,13 @@ public class UserActivity extends ToolbarActivity implements EasyPermissions.Per
     }
 
     @Override
-    public void a_(int state) {}
+    public void onPageScrollStateChanged(int state) {}
 
     @Override
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 
     @Override
-    public void a(int position) {
+    public void onPageSelected(int position) {
         switch (position) {
             case 0: {
                 historyRadio.setChecked(true);
@@ -178,7 +178,7 @@ public class UserActivity extends ToolbarActivity implements EasyPermissions.Per
                 break;
             }
         }
-        viewPager.a(currentItem, false);
+        viewPager.setCurrentItem(currentItem, false);
         setTitleText(title);
     }
 
@@ -195,18 +195,18 @@ public class UserActivity extends ToolbarActivity implements EasyPermissions.Per
     }
 
     @Override
-    public void a(int requestCode, List<String> perms) {
+    public void onPermissionsGranted(int requestCode, List<String> perms) {
         checkAppUpdate();
 
     }
 
     @Override
-    public void b(int requestCode, List<String> perms) {
+    public void onPermissionsDenied(int requestCode, List<String> perms) {
         ToastUtil.show("获取权限失败,如需要更新App请在手机管家权限管理开放权限");
     }
 
     @Override
-    protected void onViewClick(View view) {
+    protected void handleClick(View view) {
     }
 
     boolean backPressed = false;

@@ -40,13 +40,13 @@ public class AboutFragment extends LazyFragment implements View.OnClickListener,
             LoadingDialog.dismiss();
             switch (msg.what){
                 case 0x11111:
-                    UpdateHelper.update(h(),(String)msg.obj);
+                    UpdateHelper.showUpdateDialog(getContext(),(String)msg.obj);
                     break;
                 case 0x33333:
                     ToastUtil.show((String)msg.obj);
                     break;
                 case 0x22222:
-                    AppUtils.showMessageDialog(i(),"无需更新,已经是最新版本啦~");
+                    AppUtils.showMessageDialog(getActivity(),"无需更新,已经是最新版本啦~");
                     break;
             }
             super.handleMessage(msg);
@@ -68,12 +68,12 @@ public class AboutFragment extends LazyFragment implements View.OnClickListener,
      * 从服务器上获取最新版本号,版本更新
      */
     private void checkUpdate() {
-        LoadingDialog.show(h(),"加载中...");
+        LoadingDialog.show(getContext(),"加载中...");
         AppUtils.runInBackground(new Runnable() {
             @Override
             public void run() {
                 final Message message = Message.obtain();
-                Http.request(ApiUrls.downloadUrl, new RequestCallback() {
+                Http.get(ApiUrls.downloadUrl, new RequestCallback() {
                     @Override
                     public void onFailure(int errCode) {
 
@@ -88,7 +88,7 @@ public class AboutFragment extends LazyFragment implements View.OnClickListener,
                     @Override
                     public void onSuccess(String result) {
                         final AppUpdate appUpdate = AppUtils.fromJson(result,AppUpdate.class);
-                        int versionCode = AppUtils.getAppVersionCode(h());
+                        int versionCode = AppUtils.getAppVersionCode(getContext());
                         if (versionCode < appUpdate.AppVersion){
                             message.what = 0x11111;
                             message.obj = "http://update.example"+appUpdate.Path;
@@ -109,7 +109,7 @@ public class AboutFragment extends LazyFragment implements View.OnClickListener,
         String perms[] = {
                 Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE};
-        if (EasyPermissions.hasPermissions(h(), perms)){
+        if (EasyPermissions.hasPermissions(getContext(), perms)){
             checkUpdate();
         }else { //否则没有访问SD的权限需要申请
             EasyPermissions.requestPermissions(this, "应用需要您授予此权限", 111,perms);
@@ -121,7 +121,7 @@ public class AboutFragment extends LazyFragment implements View.OnClickListener,
      */
     private void requestCallPermission() {
         String perms = Manifest.permission.CALL_PHONE;
-        if(EasyPermissions.hasPermissions(h(),perms)){
+        if(EasyPermissions.hasPermissions(getContext(),perms)){
             dialHotline();
         }else {
             EasyPermissions.requestPermissions(this,"拨打电话,需要授予权限",222,perms);
@@ -136,12 +136,12 @@ public class AboutFragment extends LazyFragment implements View.OnClickListener,
     }
     @Override
     protected void loadData() {
-        activity = (AboutActivity)i();
+        activity = (AboutActivity)getActivity();
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onDestroyView() {
+        super.onDestroyView();
         updateHandler.removeCallbacksAndMessages(null);
     }
 
@@ -159,7 +159,7 @@ public class AboutFragment extends LazyFragment implements View.OnClickListener,
                 requestCallPermission();
                 break;
             case R.id.ibtn_left_back:
-                i().finish();
+                getActivity().finish();
                 break;
         }
     }
@@ -171,7 +171,7 @@ public class AboutFragment extends LazyFragment implements View.OnClickListener,
     }
 
     @Override
-    public void a(int requestCode, List<String> perms) {
+    public void onPermissionsGranted(int requestCode, List<String> perms) {
         if (requestCode == 222){
             dialHotline();
         }else if (requestCode == 111){
@@ -180,7 +180,7 @@ public class AboutFragment extends LazyFragment implements View.OnClickListener,
     }
 
     @Override
-    public void b(int requestCode, List<String> perms) {
+    public void onPermissionsDenied(int requestCode, List<String> perms) {
         ToastUtil.show("获取权限失败"+perms);
     }
 }

@@ -33,7 +33,7 @@ public class AnalysisFragment extends LazyFragment implements View.OnClickListen
     @OnClick(R.id.btn_jobTitle)
     @Override
     public void onClick(View v) {
-        Intent intent = new Intent(i(),AnalysisActivity.class);
+        Intent intent = new Intent(getActivity(),AnalysisActivity.class);
         intent.putExtra("Url",ApiUrls.jobTitleReportUrl);
         startActivity(intent);
     }

@@ -54,8 +54,8 @@ public class ExamPaperListFragment extends BaseListFragment<ExamPaperBean> {
     }
 
     @Override
-    public void s() {
-        super.s();
+    public void onResume() {
+        super.onResume();
         // Reloads the list after the base class's handling.
         loadData();
     }

@@ -20,7 +20,7 @@ public class HelpFragment extends LazyFragment {
 
     @Override
     protected void initView() {
-        LoadingDialog.show(h(),"加载中...");
+        LoadingDialog.show(getContext(),"加载中...");
     }
 
     @Override

@@ -68,13 +68,13 @@ public class HistoryExamFragment extends LazyFragment implements XRecyclerView.L
 					// dropped here.
 					if (mMultipleStatusView != null && mRecyclerView != null) {
 						if (resultList.size() > 0) {
-							mMultipleStatusView.e();
+							mMultipleStatusView.showContent();
 						} else {
-							mMultipleStatusView.a();
+							mMultipleStatusView.showEmpty();
 						}
-						mRecyclerView.A();
-						mRecyclerView.z();
-						adapter.c();
+						mRecyclerView.refreshComplete();
+						mRecyclerView.loadMoreComplete();
+						adapter.notifyDataSetChanged();
 					}
 					break;
 				case 2://加载失败
@@ -82,19 +82,19 @@ public class HistoryExamFragment extends LazyFragment implements XRecyclerView.L
 						// Error code 5 selects a different status view from every other error
 						// code.
 						if (5 == msg.arg1) {
-							mMultipleStatusView.d();
+							mMultipleStatusView.showNoNetwork();
 						} else {
-							mMultipleStatusView.b();
+							mMultipleStatusView.showError();
 						}
-						Toast.makeText(i(), (CharSequence) msg.obj, Toast.LENGTH_SHORT).show();
-						mRecyclerView.A();
-						mRecyclerView.z();
-						adapter.c();
+						Toast.makeText(getActivity(), (CharSequence) msg.obj, Toast.LENGTH_SHORT).show();
+						mRecyclerView.refreshComplete();
+						mRecyclerView.loadMoreComplete();
+						adapter.notifyDataSetChanged();
 					}
 					break;
 				case 3://没有更多数据
 					mRecyclerView.setNoMore(true);
-					adapter.c();
+					adapter.notifyDataSetChanged();
 					break;
 			}
 		}
@@ -120,19 +120,19 @@ public class HistoryExamFragment extends LazyFragment implements XRecyclerView.L
 				}
 			}
 		});
-		adapter = new CommonAdapter<ResultBean>(i(), getItemLayoutId(), resultList) {
+		adapter = new CommonAdapter<ResultBean>(getActivity(), getItemLayoutId(), resultList) {
 			@Override
 			public void convert(ViewHolder holder, ResultBean bean, final int position) {
 				bindItem(holder, bean, position);
 			}
 		};
-		mRecyclerView.setLayoutManager(new LinearLayoutManager(i()));
+		mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 		mRecyclerView.setRefreshProgressStyle(22);
 		mRecyclerView.setLoadingMoreProgressStyle(7);
 		mRecyclerView.setArrowImageView(R.drawable.iconfont_downgrey);
 		mRecyclerView.setHasFixedSize(true);
 		mRecyclerView.setAdapter(adapter);
-		mRecyclerView.a(new SpaceItemDecoration(20));//间距
+		mRecyclerView.addItemDecoration(new SpaceItemDecoration(20));//间距
 		//添加点击事件
 		adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
 			@Override
@@ -161,12 +161,12 @@ public class HistoryExamFragment extends LazyFragment implements XRecyclerView.L
 	 * @param position 位置
 	 */
 	protected void onResultItemClick(View view, ResultBean bean, int position) {
-		Intent intent = new Intent(i(), ExamResultActivity.class);
+		Intent intent = new Intent(getActivity(), ExamResultActivity.class);
 		Bundle bundle = new Bundle();
 		bundle.putInt("ExamID",bean.FExamID);
 		bundle.putInt("UserID",bean.FUserID);
 		intent.putExtras(bundle);
-		a(intent);
+		startActivity(intent);
 	}
 	public void bindItem(ViewHolder holder, final ResultBean bean, final int position){
 		TextView tvExamName = ((TextView) holder.getView(R.id.tv_examName));
@@ -201,7 +201,7 @@ public class HistoryExamFragment extends LazyFragment implements XRecyclerView.L
 			@Override
 			public void run() {
 				Message message = Message.obtain();
-				Http.request(buildRequestUrl(),new RequestCallback() {
+				Http.get(buildRequestUrl(),new RequestCallback() {
 					@Override
 					public void onFailure(int i) {
 
@@ -264,7 +264,7 @@ public class HistoryExamFragment extends LazyFragment implements XRecyclerView.L
 		// The status view changes only when there are no rows, so existing rows stay visible
 		// during a pull refresh.
 		if (resultList.size() < 1) {
-			mMultipleStatusView.c();
+			mMultipleStatusView.showLoading();
 		}
 		pageIndex = 0;
 		fetchData(true);
@@ -276,14 +276,14 @@ public class HistoryExamFragment extends LazyFragment implements XRecyclerView.L
 	}
 
 	@Override
-	public void e() {
-		super.e();
+	public void onDestroyView() {
+		super.onDestroyView();
 		// Drops every queued result message so none is handled after this call.
 		handler.removeCallbacksAndMessages(null);
 	}
 	@Override
-	public void s() {
-		super.s();
+	public void onResume() {
+		super.onResume();
 		// Each call reloads from page 0.
 		loadData();
 	}

@@ -17,7 +17,7 @@ import com.lanrolix.exam.Main.Activity.EditUserActivity;
 import com.lanrolix.exam.Main.Activity.IdeaActivity;
 import com.lanrolix.exam.Main.Activity.MyselftExamActivity;
 import com.lanrolix.exam.R;
-import com.zhl.cbdialog.a_2;
+import com.zhl.cbdialog.CBDialogBuilder;
 
 public class PersonInfoFragment extends LazyFragment{
 
@@ -27,7 +27,7 @@ public class PersonInfoFragment extends LazyFragment{
 	TextView tvHospital;
 
 	/**
-	 * Read again on every s() call, so edits saved elsewhere show on return. Missing keys show as
+	 * Read again on every onResume() call, so edits saved elsewhere show on return. Missing keys show as
 	 * empty text. A stored value that is not a String throws on the cast.
 	 */
 	private void lazyLoad(){
@@ -52,8 +52,8 @@ public class PersonInfoFragment extends LazyFragment{
 	 * @param targetClass
 	 */
 	protected void openPage(Class<?> targetClass){
-		Intent i = new Intent(i(),targetClass);
-		a(i);
+		Intent i = new Intent(getActivity(),targetClass);
+		startActivity(i);
 	}
 
 
@@ -88,18 +88,18 @@ public class PersonInfoFragment extends LazyFragment{
 
 	@OnClick(R.id.btn_exit)
 	public void exitUser(){
-		new a_2(h(),a_2.a,0.8f)
-				.c(true)
-				.a(true)
-				.c(R.drawable.ic_hint_message)
-				.a("温馨提示")
-				.b("是否退出当前账户")
-				.c("确认")
-				.d("取消")
-				.a(a_2.e_3)
-				.a(true, new a_2.a_3() {
+		new CBDialogBuilder(getContext(),CBDialogBuilder.DIALOG_STYLE_NORMAL,0.8f)
+				.setCancelable(true)
+				.showCancelButton(true)
+				.setCustomIcon(R.drawable.ic_hint_message)
+				.setTitle("温馨提示")
+				.setMessage("是否退出当前账户")
+				.setConfirmButtonText("确认")
+				.setCancelButtonText("取消")
+				.setDialogAnimation(CBDialogBuilder.DIALOG_ANIM_NORMAL)
+				.setButtonClickListener(true, new CBDialogBuilder.onDialogbtnClickListener() {
 					@Override
-					public void a(Context context, Dialog dialog, int which) {
+					public void onDialogbtnClick(Context context, Dialog dialog, int which) {
 						// Only choice 0 logs out. Every other value does nothing here.
 						switch (which) {
 							case 0:
@@ -112,13 +112,13 @@ public class PersonInfoFragment extends LazyFragment{
 								break;
 						}
 					}
-				}).a().show();
+				}).create().show();
 
 	}
 
 	@Override
-	public void s() {
-		super.s();
+	public void onResume() {
+		super.onResume();
 		lazyLoad();
 	}
 

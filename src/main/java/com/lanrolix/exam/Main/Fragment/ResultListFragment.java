@@ -53,8 +53,8 @@ public class ResultListFragment extends BaseListFragment<ExamPaperBean> {
     }
 
     @Override
-    public void s() {
-        super.s();
+    public void onResume() {
+        super.onResume();
         // Reloads the list after the base class's handling.
         loadData();
     }

@@ -29,7 +29,7 @@ import com.lanrolix.exam.Global.util.PreferenceUtils;
 import com.lanrolix.exam.Global.util.RequestCallback;
 import com.lanrolix.exam.Global.util.ToastUtil;
 import com.lanrolix.exam.R;
-import com.zhl.cbdialog.a_2;
+import com.zhl.cbdialog.CBDialogBuilder;
 
 import java.util.ArrayList;
 
@@ -125,7 +125,7 @@ public class UserInfoEditFragment extends BaseLoadFragment<ItemBean> implements 
         } else if (v.getId() == R.id.et_edit_content) {
             switch (editType) {
                 case 1:
-                    jobTitlePicker.e();
+                    jobTitlePicker.show();
                     break;
                 case 2:
                     // hospitalList stays null until a region is picked and that area's hospitals
@@ -133,17 +133,17 @@ public class UserInfoEditFragment extends BaseLoadFragment<ItemBean> implements 
                     if (hospitalList == null) {
                         ToastUtil.show("请选择省、市、区...");
                     } else {
-                        hospitalPicker.e();
+                        hospitalPicker.show();
                     }
                     break;
                 case 3:
-                    deptPicker.e();
+                    deptPicker.show();
                     break;
                 default:
                     break;
             }
         } else if (v.getId() == R.id.et_edit_region) {
-            regionPicker.e();
+            regionPicker.show();
         }
     }
 
@@ -298,19 +298,19 @@ public class UserInfoEditFragment extends BaseLoadFragment<ItemBean> implements 
             ToastUtil.show("不可为空...");
             return;
         }
-        new a_2(getContext(), a_2.a, 0.8f)
-                .c(true)
-                .a(false)
-                .c(R.drawable.ic_hint_message)
-                .a(null)
-                .b("确定修改吗")
-                .b(Gravity.CENTER)
-                .c("确定")
-                .a(true)
-                .a(a_2.e_3)
-                .a(true, new a_2.a_3() {
+        new CBDialogBuilder(getContext(), CBDialogBuilder.DIALOG_STYLE_NORMAL, 0.8f)
+                .setCancelable(true)
+                .showCancelButton(false)
+                .setCustomIcon(R.drawable.ic_hint_message)
+                .setTitle(null)
+                .setMessage("确定修改吗")
+                .setMessageGravity(Gravity.CENTER)
+                .setConfirmButtonText("确定")
+                .showCancelButton(true)
+                .setDialogAnimation(CBDialogBuilder.DIALOG_ANIM_NORMAL)
+                .setButtonClickListener(true, new CBDialogBuilder.onDialogbtnClickListener() {
                     @Override
-                    public void a(Context context, Dialog dialog, int position) {
+                    public void onDialogbtnClick(Context context, Dialog dialog, int position) {
                         // Position 0 sends the update for the current edit type. Position 1 does
                         // nothing.
                         switch (position) {
@@ -332,7 +332,7 @@ public class UserInfoEditFragment extends BaseLoadFragment<ItemBean> implements 
                                 break;
                         }
                     }
-                }).a().show();
+                }).create().show();
     }
 
 
@@ -348,18 +348,18 @@ public class UserInfoEditFragment extends BaseLoadFragment<ItemBean> implements 
             }
         })
 
-                .a("请选择")
+                .setTitleText("请选择")
 
-                .c(Color.BLACK)
+                .setTextColorCenter(Color.BLACK)
 
-                .a(20)
+                .setContentTextSize(20)
 
-                .b(false)
+                .isCenterLabel(false)
 
-                .b(UserInfoEditFragment.this.getResources().getColor(R.color.info_font))
-                .a(true)
-                .a();
-        jobTitlePicker.a(data.ProTitleList);
+                .setDividerColor(UserInfoEditFragment.this.getResources().getColor(R.color.info_font))
+                .isDialog(true)
+                .build();
+        jobTitlePicker.setPicker(data.ProTitleList);
     }
 
     private void initDeptPicker() {
@@ -371,18 +371,18 @@ public class UserInfoEditFragment extends BaseLoadFragment<ItemBean> implements 
             }
         })
 
-                .a("请选择")
+                .setTitleText("请选择")
 
-                .c(Color.BLACK)
+                .setTextColorCenter(Color.BLACK)
 
-                .a(20)
+                .setContentTextSize(20)
 
-                .b(false)
+                .isCenterLabel(false)
 
-                .b(UserInfoEditFragment.this.getResources().getColor(R.color.info_font))
-                .a(true)
-                .a();
-        deptPicker.a(data.DeptList);
+                .setDividerColor(UserInfoEditFragment.this.getResources().getColor(R.color.info_font))
+                .isDialog(true)
+                .build();
+        deptPicker.setPicker(data.DeptList);
     }
 
 
@@ -396,13 +396,13 @@ public class UserInfoEditFragment extends BaseLoadFragment<ItemBean> implements 
             }
         })
 
-                .a("请选择")
-                .b(Color.BLACK)
-                .c(Color.BLACK)
-                .a(20)
-                .a(true)
-                .a();
-        hospitalPicker.a(hospitalList);
+                .setTitleText("请选择")
+                .setDividerColor(Color.BLACK)
+                .setTextColorCenter(Color.BLACK)
+                .setContentTextSize(20)
+                .isDialog(true)
+                .build();
+        hospitalPicker.setPicker(hospitalList);
     }
 
     private void initRegionPicker() {
@@ -425,13 +425,13 @@ public class UserInfoEditFragment extends BaseLoadFragment<ItemBean> implements 
             }
         })
 
-                .a("城市选择")
-                .b(Color.BLACK)
-                .c(Color.BLACK)
-                .a(20)
-                .a(true)
-                .a();
-        regionPicker.a(data.RegionList, cityList, areaList);
+                .setTitleText("城市选择")
+                .setDividerColor(Color.BLACK)
+                .setTextColorCenter(Color.BLACK)
+                .setContentTextSize(20)
+                .isDialog(true)
+                .build();
+        regionPicker.setPicker(data.RegionList, cityList, areaList);
 
     }
 

@@ -1,20 +1,20 @@
 package com.lanrolix.exam.Main.pager;
 
-import android.support.v4.b.m;
-import android.support.v4.b.r;
-import android.support.v4.b.v;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 
 /**
  * 持有 Fragment 列表的页面适配器
  */
-public class TabPagerAdapter extends v {
+public class TabPagerAdapter extends FragmentPagerAdapter {
 
-    private ArrayList<m> fragments;
+    private ArrayList<Fragment> fragments;
 
     // 设置数据
-    public TabPagerAdapter(r fm, ArrayList<m> fragments) {
+    public TabPagerAdapter(FragmentManager fm, ArrayList<Fragment> fragments) {
         super(fm);
         // The list is kept by reference, so pages follow later changes to it; page count is its
         // size.
@@ -23,13 +23,13 @@ public class TabPagerAdapter extends v {
 
     // 返回数据
     @Override
-    public m a(int position) {
+    public Fragment getItem(int position) {
         return fragments.get(position);
     }
 
     // 页面数量
     @Override
-    public int b() {
+    public int getCount() {
         return fragments.size();
     }
 

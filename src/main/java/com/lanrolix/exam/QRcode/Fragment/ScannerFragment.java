@@ -6,16 +6,16 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.ak;
-import android.support.v7.widget.al;
+import android.support.v7.widget.DefaultItemAnimator;
+import android.support.v7.widget.DividerItemDecoration;
 import android.view.View;
 import android.widget.TextView;
 
 import butterknife.BindView;
 
 import com.classic.common.MultipleStatusView;
-import com.google.gson.g;
-import com.google.gson.m;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.lanrolix.exam.Global.ApiUrls;
 import com.lanrolix.exam.Global.Bean.CheckInBean;
 import com.lanrolix.exam.Global.Bean.ReturnMsg;
@@ -55,7 +55,7 @@ public class ScannerFragment extends LazyFragment {
 
     private int examId;
 
-    private com.uuzuche.lib_zxing.activity.a_2 scannerFragment;
+    private com.uuzuche.lib_zxing.activity.CaptureFragment scannerFragment;
 
     private ArrayList<CheckInBean> checkInList = new ArrayList<>();
 
@@ -71,15 +71,15 @@ public class ScannerFragment extends LazyFragment {
 
             switch (msg.what) {
                 case 1:
-                    mMultipleStatusView.e();
-                    adapter.c();
+                    mMultipleStatusView.showContent();
+                    adapter.notifyDataSetChanged();
                     break;
                 case 2:
                     // Error code 5 gets its own status view; any other code gets the general one.
                     if (5 == msg.arg1) {
-                        mMultipleStatusView.d();
+                        mMultipleStatusView.showNoNetwork();
                     } else {
-                        mMultipleStatusView.b();
+                        mMultipleStatusView.showError();
                     }
 
                     ToastUtil.show((String) msg.obj);
@@ -89,7 +89,7 @@ public class ScannerFragment extends LazyFragment {
                     // Inserting at index 0 keeps the newest check-in on top, where the adapter
                     // shows the highest number.
                     checkInList.add(0, bean);
-                    adapter.c();
+                    adapter.notifyDataSetChanged();
 
                     // The camera is restarted after both success (3) and failure (4) so the next
                     // candidate can be scanned.
@@ -108,10 +108,10 @@ public class ScannerFragment extends LazyFragment {
     };
 
     // 二维码扫描回调
-    com.uuzuche.lib_zxing.activity.b_2.a_2 scanCallback = new com.uuzuche.lib_zxing.activity.b_2.a_2() {
+    com.uuzuche.lib_zxing.activity.CodeUtils.AnalyzeCallback scanCallback = new com.uuzuche.lib_zxing.activity.CodeUtils.AnalyzeCallback() {
 
         @Override
-        public void a(Bitmap bitmap, String text) {
+        public void onAnalyzeSuccess(Bitmap bitmap, String text) {
             // This single Message is either sent at once for a local failure or filled in later by
             // submitCheckIn. It must be sent only once.
             final Message message = Message.obtain();
@@ -144,7 +144,7 @@ public class ScannerFragment extends LazyFragment {
         }
 
         @Override
-        public void a() {
+        public void onAnalyzeFailed() {
             Message message = Message.obtain();
             message.what = 4;
             message.obj = "扫描二维码失败";
@@ -157,7 +157,7 @@ public class ScannerFragment extends LazyFragment {
      */
     private void submitCheckIn(CheckInBean bean, final Message message) throws JSONException {
         // The dialog is dismissed by the handler when the result message arrives.
-        LoadingDialog.show(h(), "签到中...");
+        LoadingDialog.show(getContext(), "签到中...");
 
         final JSONObject json = new JSONObject();
         json.put("FUserID", bean.FUserID);
@@ -208,29 +208,29 @@ public class ScannerFragment extends LazyFragment {
      */
     private String lazyLoad() {
         // If the intent has no ExamID, 0 is used.
-        examId = i().getIntent().getIntExtra("ExamID", 0);
+        examId = getActivity().getIntent().getIntExtra("ExamID", 0);
         userId = (int) PreferenceUtils.getPreference("UserID", 0);
 
-        g array = new g();
-        m condition = new m();
+        JsonArray array = new JsonArray();
+        JsonObject condition = new JsonObject();
         // The filter is FExamID = examId. For exam 7 the condition holds Left "FExamID", Logic
         // "=", Right 7.
-        condition.a("Left", "FExamID");
-        condition.a("Logic", "=");
-        condition.a("Right", examId);
+        condition.addProperty("Left", "FExamID");
+        condition.addProperty("Logic", "=");
+        condition.addProperty("Right", examId);
 
-        array.a(condition);
+        array.add(condition);
 
         return ApiUrls.checkInListUrl + array.toString() + "&UserID=" + userId;
     }
 
     private void resumeScanning() {
         // 重启二维码扫描
-        scannerFragment.a(scannerFragment.a());
+        scannerFragment.setAnalyzeCallback(scannerFragment.getAnalyzeCallback());
 
-        com.uuzuche.lib_zxing.b.a_2 capture = ((com.uuzuche.lib_zxing.b.a_2) scannerFragment.Z());
+        com.uuzuche.lib_zxing.decoding.CaptureActivityHandler capture = ((com.uuzuche.lib_zxing.decoding.CaptureActivityHandler) scannerFragment.getHandler());
         if (capture != null) {
-            capture.b();
+            capture.restartPreviewAndDecode();
         }
     }
 
@@ -246,8 +246,8 @@ public class ScannerFragment extends LazyFragment {
                 Http.get(lazyLoad(), new RequestCallback() {
                     @Override
                     public void onSuccess(String result) {
-                        List<CheckInBean> returnList = (ArrayList<CheckInBean>) AppUtils.fromJsonList(result, new com.google.gson.c.a_2<List<CheckInBean>>() {
-                        }.b());
+                        List<CheckInBean> returnList = (ArrayList<CheckInBean>) AppUtils.fromJsonList(result, new com.google.gson.reflect.TypeToken<List<CheckInBean>>() {
+                        }.getType());
                         // Results are appended. Retry is only offered after the error path, which
                         // adds nothing, so entries do not repeat.
                         checkInList.addAll(returnList);
@@ -296,22 +296,22 @@ public class ScannerFragment extends LazyFragment {
             }
         });
 
-        mRecyclerView.setLayoutManager(new LinearLayoutManager(i()));
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
         mRecyclerView.setHasFixedSize(true);
-        mRecyclerView.setItemAnimator(new ak());
-        mRecyclerView.a(new al(h(), 1));
-        mRecyclerView.a(new SpaceItemDecoration(10));
+        mRecyclerView.setItemAnimator(new DefaultItemAnimator());
+        mRecyclerView.addItemDecoration(new DividerItemDecoration(getContext(), 1));
+        mRecyclerView.addItemDecoration(new SpaceItemDecoration(10));
 
-        scannerFragment = new com.uuzuche.lib_zxing.activity.a_2();
+        scannerFragment = new com.uuzuche.lib_zxing.activity.CaptureFragment();
         // The layout must be set before the fragment is added below.
-        com.uuzuche.lib_zxing.activity.b_2.a(scannerFragment, R.layout.my_camera);
-        scannerFragment.a(scanCallback);
+        com.uuzuche.lib_zxing.activity.CodeUtils.setFragmentArgs(scannerFragment, R.layout.my_camera);
+        scannerFragment.setAnalyzeCallback(scanCallback);
 
-        i().e().a().b(R.id.fl_scanner, scannerFragment).b();
+        getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.fl_scanner, scannerFragment).commit();
 
         // The adapter shares checkInList, so handler changes show once the adapter is notified.
-        adapter = new CheckInAdapter(h(), checkInList);
+        adapter = new CheckInAdapter(getContext(), checkInList);
         mRecyclerView.setAdapter(adapter);
 
         // Over 5000 ms the tip fades in five even steps, 1000 ms each, from opaque to invisible.

@@ -14,7 +14,7 @@ import java.util.ArrayList;
 /**
  * 考生签到
  */
-public class CheckInAdapter extends RecyclerView.a_2 {
+public class CheckInAdapter extends RecyclerView.Adapter {
 
     private ArrayList<CheckInBean> checkInList;
 
@@ -27,19 +27,19 @@ public class CheckInAdapter extends RecyclerView.a_2 {
 
     // 创建条目视图
     @Override
-    public RecyclerView.w a(ViewGroup parent, int viewType) {
-        return createViewHolder(parent, viewType);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return createCheckInViewHolder(parent, viewType);
     }
 
     // 绑定条目数据
     @Override
-    public void a(RecyclerView.w holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindViewHolder((CheckInViewHolder) holder, position);
     }
 
     // 条目数量
     @Override
-    public int a() {
+    public int getItemCount() {
         return checkInList.size();
     }
 
@@ -59,13 +59,13 @@ public class CheckInAdapter extends RecyclerView.a_2 {
         holder.telText.setText(tel);
     }
 
-    public CheckInViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    public CheckInViewHolder createCheckInViewHolder(ViewGroup parent, int viewType) {
         CheckInViewHolder holder = new CheckInViewHolder(View.inflate(context, R.layout.item_checkin, null));
 
         return holder;
     }
 
-    class CheckInViewHolder extends RecyclerView.w {
+    class CheckInViewHolder extends RecyclerView.ViewHolder {
         public TextView numberText;
         public TextView nameText;
         public TextView telText;

@@ -70,7 +70,7 @@ public class AnalysisFragment extends BaseLoadFragment<AnaylsisBean> {
 
     @Override
     protected void initViews() {
-        View view = View.inflate(h(), R.layout.fragment_analysis_chart, null);
+        View view = View.inflate(getContext(), R.layout.fragment_analysis_chart, null);
         passPercentChart = (BarChart) view.findViewById(R.id.bc_passPercent);
         ratioPieChart = (PieChart) view.findViewById(R.id.pieChart);
         passNumberChart = (BarChart) view.findViewById(R.id.bc_passNumber);

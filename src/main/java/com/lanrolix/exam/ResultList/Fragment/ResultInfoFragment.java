@@ -64,7 +64,7 @@ public class ResultInfoFragment extends LazyFragment {
 
     @Override
     protected void initView() {
-        activity=(ResultListActivity)i();
+        activity=(ResultListActivity)getActivity();
     }
 
     @Override
@@ -76,7 +76,7 @@ public class ResultInfoFragment extends LazyFragment {
     protected void loadData() {
         // Reads the same "Result" extra as the activity, and a missing extra throws here. Each
         // value is a label plus the raw field: FTotalScore 100 shows "总分:  100分".
-        ExamPaperBean examPaper = i().getIntent().getParcelableExtra("Result");
+        ExamPaperBean examPaper = getActivity().getIntent().getParcelableExtra("Result");
         tvExamName.setText(examPaper.FExamName);
         tvTotalScore.setText("总分:  " + examPaper.FTotalScore + "分");
         tvExcellentScore.setText("优秀分:  " + examPaper.FExcellentScore + "分");

@@ -75,20 +75,20 @@ public class SearchTestFragment extends LazyFragment implements DrawerLayout.Dra
         String testerName = etTester.getText().toString().trim();
         String hospitalName = etHospital.getText().toString().trim();
         String deptName = etDept.getText().toString().trim();
-        ExamPaperBean examPaper = i().getIntent().getParcelableExtra("Result");
+        ExamPaperBean examPaper = getActivity().getIntent().getParcelableExtra("Result");
         JsonArray s = new JsonArray();
         JsonObject m = new JsonObject();
         m.addProperty("Left", "FExamID");
         m.addProperty("Logic", "=");
         m.addProperty("Right", examPaper.FID);
-        s.a(m);
+        s.add(m);
 
         if (!TextUtils.isEmpty(testerName)) {
             m = new JsonObject();
             m.addProperty("Left", "FUserName");
             m.addProperty("Logic", "like");
             m.addProperty("Right", testerName);
-            s.a(m);
+            s.add(m);
         }
 
         if (!TextUtils.isEmpty(hospitalName)) {
@@ -96,7 +96,7 @@ public class SearchTestFragment extends LazyFragment implements DrawerLayout.Dra
             m.addProperty("Left", "FHospitalName");
             m.addProperty("Logic", "like");
             m.addProperty("Right", hospitalName);
-            s.a(m);
+            s.add(m);
         }
 
         // A department condition needs both non-empty text and a picker selection, so typed text
@@ -108,7 +108,7 @@ public class SearchTestFragment extends LazyFragment implements DrawerLayout.Dra
                 m.addProperty("Left", "FDeptID");
                 m.addProperty("Logic", "=");
                 m.addProperty("Right", selectedDept.FItemID);
-                s.a(m);
+                s.add(m);
             }
         }
 
@@ -118,20 +118,20 @@ public class SearchTestFragment extends LazyFragment implements DrawerLayout.Dra
             m.addProperty("Left", "FResult");
             m.addProperty("Logic", ">=");
             m.addProperty("Right",1);
-            s.a(m);
+            s.add(m);
         }else if(rbFail.isChecked()){
             m = new JsonObject();
             m.addProperty("Left", "FResult");
             m.addProperty("Logic", "=");
             m.addProperty("Right",0);
-            s.a(m);
+            s.add(m);
         }
 
         // With FID 42, tester "abc" and pass checked, the array is
         // [{"Left":"FExamID","Logic":"=","Right":42},{"Left":"FUserName","Logic":"like","Right":"abc"},{"Left":"FResult","Logic":">=","Right":1}].
-        testFragment.setUrl(ApiUrls.testerListUrl + s.toString());
-        testFragment.refresh();
-        drawerLayout.b();
+        testFragment.setBaseUrl(ApiUrls.testerListUrl + s.toString());
+        testFragment.onRefresh();
+        drawerLayout.closeDrawers();
 
 
     }
@@ -143,7 +143,7 @@ public class SearchTestFragment extends LazyFragment implements DrawerLayout.Dra
         } else {
             // setCompoundDrawables draws with the drawable's own bounds, so they are set first.
             // Without them the icon would have zero size.
-            Drawable clearIcon = j().getDrawable(R.drawable.ic_delete);
+            Drawable clearIcon = getResources().getDrawable(R.drawable.ic_delete);
             clearIcon.setBounds(0, 0, clearIcon.getMinimumWidth(), clearIcon.getMinimumHeight());
             // This 10 px right padding is also part of the touch test in initListeners.
             ed.setPadding(0, 0, 10, 0);
@@ -153,12 +153,12 @@ public class SearchTestFragment extends LazyFragment implements DrawerLayout.Dra
 
     @OnClick(R.id.et_dept)
     public void ShowDeptPickerView(View view) {
-        deptPicker.e();
+        deptPicker.show();
     }
 
     @Override
     protected void initView() {
-        activity = (ResultListActivity) i();
+        activity = (ResultListActivity) getActivity();
         initListeners();
     }
 
@@ -181,11 +181,11 @@ public class SearchTestFragment extends LazyFragment implements DrawerLayout.Dra
                 case msgShowPicker:
                     ItemBean item = (ItemBean) msg.obj;
                     // 3 is Gravity.LEFT, the side the filter drawer sits on
-                    drawerLayout.e(3);
+                    drawerLayout.openDrawer(3);
                     showDeptPicker(item);
                     break;
                 case msgShowError:
-                    AppUtils.showMessageDialog(h(), (String) msg.obj);
+                    AppUtils.showMessageDialog(getContext(), (String) msg.obj);
                     break;
                 default:
                     break;
@@ -195,7 +195,7 @@ public class SearchTestFragment extends LazyFragment implements DrawerLayout.Dra
     };
 
     private void showDeptPicker(final ItemBean item) {
-        deptPicker = new OptionsPickerView.Builder(h(), new OptionsPickerView.OnOptionsSelectListener() {
+        deptPicker = new OptionsPickerView.Builder(getContext(), new OptionsPickerView.OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int options2, int options3, View v) {
                 // options1 indexes item.DeptList, the same list passed to setPicker, so both must
@@ -204,18 +204,18 @@ public class SearchTestFragment extends LazyFragment implements DrawerLayout.Dra
                 etDept.setText(selectedDept.getPickerViewText());
             }
         })
-                .a("请选择")
-                .c(0xFF000000)
-                .a(20)
-                .b(false)
-                .b(j().getColor(R.color.info_font))
-                .a(true)
-                .a();
+                .setTitleText("请选择")
+                .setTextColorCenter(0xFF000000)
+                .setContentTextSize(20)
+                .isCenterLabel(false)
+                .setDividerColor(getResources().getColor(R.color.info_font))
+                .isDialog(true)
+                .build();
         deptPicker.setPicker(item.DeptList);
     }
 
     private void initListeners() {
-        drawerLayout.a(this);
+        drawerLayout.addDrawerListener(this);
         etDept.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -254,11 +254,11 @@ public class SearchTestFragment extends LazyFragment implements DrawerLayout.Dra
     }
 
     /**
-     * a hides the back and right buttons and b shows them again, so the toolbar cannot switch
-     * pages or start lazyLoad in between.
+     * onDrawerOpened hides the back and right buttons and onDrawerClosed shows them again, so the
+     * toolbar cannot switch pages or start lazyLoad in between.
      */
     @Override
-    public void a(View drawerView) {
+    public void onDrawerOpened(View drawerView) {
         activity.setBackVisible(false);
         activity.setRightVisible(false);
     }
@@ -269,34 +269,34 @@ public class SearchTestFragment extends LazyFragment implements DrawerLayout.Dra
     }
 
     @Override
-    public void b(View drawerView) {
+    public void onDrawerClosed(View drawerView) {
         activity.setBackVisible(true);
         activity.setRightVisible(true);
     }
 
     @Override
     protected void loadData() {
-        examPaper = i().getIntent().getParcelableExtra("Result");
-        FragmentManager fragmentManager = i().e();
+        examPaper = getActivity().getIntent().getParcelableExtra("Result");
+        FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
         // "QueryString" matches the key put by ResultListActivity.addFragments. The exam id goes
         // into the URL twice: once in the JSON and once as ExamID.
-        testFragment.setUrl(ApiUrls.testerListUrl + g().getString("QueryString") + "&ExamID=" + examPaper.FID);
+        testFragment.setBaseUrl(ApiUrls.testerListUrl + getArguments().getString("QueryString") + "&ExamID=" + examPaper.FID);
         // testFragment is placed in this fragment's own fl_contentView, not in the activity's
         // container.
-        fragmentManager.a().b(R.id.fl_contentView, testFragment).b();
+        fragmentManager.beginTransaction().replace(R.id.fl_contentView, testFragment).commit();
     }
 
     // Loads the department list in the background, then opens the filter drawer.
     public void lazyLoad() {
-        LoadingDialog.show(h(), "下载中");
+        LoadingDialog.show(getContext(), "下载中");
         AppUtils.runInBackground(new Runnable() {
             @Override
             public void run() {
-                    // Sent once Http.request returns. If neither onError nor onSuccess has set
+                    // Sent once Http.get returns. If neither onError nor onSuccess has set
                     // what by then, as with onFailure, it stays 0 and the handler only dismisses
                     // the dialog.
                     final Message message = Message.obtain();
-                    Http.request(ApiUrls.baseItemUrl, new RequestCallback() {
+                    Http.get(ApiUrls.baseItemUrl, new RequestCallback() {
                         @Override
                         public void onFailure(int requestId) {
                         }

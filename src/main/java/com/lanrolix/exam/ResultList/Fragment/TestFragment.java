@@ -63,9 +63,9 @@ public class TestFragment extends LazyFragment implements XRecyclerView.LoadingL
                             mMultipleStatusView.showEmpty();
                         }
                         tvPersonNumber.setText(pagerResult.TotalRecords+"人");
-                        mRecyclerView.A();
-                        mRecyclerView.z();
-                        adapter.notifyDataChanged();
+                        mRecyclerView.refreshComplete();
+                        mRecyclerView.loadMoreComplete();
+                        adapter.notifyDataSetChanged();
                     }
                     break;
                 case 2:
@@ -77,15 +77,15 @@ public class TestFragment extends LazyFragment implements XRecyclerView.LoadingL
                         } else {
                             mMultipleStatusView.showError();
                         }
-                        Toast.makeText(i(),(CharSequence)msg.obj,Toast.LENGTH_SHORT).show();
-                        mRecyclerView.A();
-                        mRecyclerView.z();
-                        adapter.notifyDataChanged();
+                        Toast.makeText(getActivity(),(CharSequence)msg.obj,Toast.LENGTH_SHORT).show();
+                        mRecyclerView.refreshComplete();
+                        mRecyclerView.loadMoreComplete();
+                        adapter.notifyDataSetChanged();
                     }
                     break;
                 case 3:
                     mRecyclerView.setNoMore(true);
-                    adapter.notifyDataChanged();
+                    adapter.notifyDataSetChanged();
                     break;
             }
         }
@@ -185,13 +185,13 @@ public class TestFragment extends LazyFragment implements XRecyclerView.LoadingL
                 }
             }
         });
-        adapter = new CommonAdapter<ResultBean>(i(), getItemLayoutId(), results) {
+        adapter = new CommonAdapter<ResultBean>(getActivity(), getItemLayoutId(), results) {
             @Override
             public void convert(ViewHolder holder, ResultBean resultBean, int position) {
                 TestFragment.this.convert(holder,resultBean,position);
             }
         };
-        mRecyclerView.setLayoutManager(new LinearLayoutManager(i()));
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         mRecyclerView.setRefreshProgressStyle(22);
         mRecyclerView.setLoadingMoreProgressStyle(7);
         mRecyclerView.setArrowImageView(R.drawable.iconfont_downgrey);
@@ -216,7 +216,7 @@ public class TestFragment extends LazyFragment implements XRecyclerView.LoadingL
     }
 
     protected void onItemClick(View view, ResultBean bean, int position) {
-        Intent intent = new Intent(i(), ExamResultActivity.class);
+        Intent intent = new Intent(getActivity(), ExamResultActivity.class);
         Bundle bundle = new Bundle();
         //传递数据
         bundle.putInt("ExamID", bean.FExamID);
@@ -248,8 +248,8 @@ public class TestFragment extends LazyFragment implements XRecyclerView.LoadingL
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Drops any queued page, error or no-more message so that none of them reaches the views
         // after this point.
         handler.removeCallbacksAndMessages(null);

@@ -1,0 +1,123 @@
+package com.lanrolix.exam;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import examserver.ExamServer;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Starts a fresh stand-in server for each test (on the port surefire's proxy setting names) and drives screens. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    protected ExamServer server;
+    protected final List<String> serverLog = new ArrayList<>();
+    private final Handler logHandler = new Handler() {
+        @Override public void publish(LogRecord r) { synchronized (serverLog) { serverLog.add(r.getMessage()); } }
+        @Override public void flush() { }
+        @Override public void close() { }
+    };
+
+    @Before
+    public void startServer() {
+        server = new ExamServer(Integer.parseInt(System.getProperty("http.proxyPort")), new File("stubs/exam-server/seed.json"));
+        server.start();
+        Logger.getLogger("ExamServer").addHandler(logHandler);
+    }
+
+    @After
+    public void stopServer() {
+        Logger.getLogger("ExamServer").removeHandler(logHandler);
+        server.stop();
+    }
+
+    /** Runs the main looper until the condition holds (background requests post back to it). */
+    protected static void await(Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 15000;
+        try {
+            while (System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle();
+                if (condition.call()) return;
+                Thread.sleep(20);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        fail("condition not reached in time");
+    }
+
+    protected static <T extends Activity> T start(Class<T> cls, Intent intent) {
+        ActivityController<T> controller = intent == null ? Robolectric.buildActivity(cls) : Robolectric.buildActivity(cls, intent);
+        return controller.setup().get();
+    }
+
+    /** Starts the activity that the given one started last. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> T next(Activity from, Class<T> cls) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("no activity started", intent);
+        if (!cls.getName().equals(intent.getComponent().getClassName())) {
+            throw new AssertionError("started " + intent.getComponent().getClassName());
+        }
+        return start(cls, intent);
+    }
+
+    /** The SMS code the server wrote to its log for this phone. */
+    protected String smsCode(String phone) {
+        synchronized (serverLog) {
+            for (int i = serverLog.size() - 1; i >= 0; i--) {
+                Matcher m = Pattern.compile("SMS code for " + phone + ": (\\d+)").matcher(serverLog.get(i));
+                if (m.find()) return m.group(1);
+            }
+        }
+        throw new AssertionError("no SMS code for " + phone);
+    }
+
+    /** The first view under root showing exactly this text. */
+    protected static View findText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return root;
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = findText(group.getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the button with this text in the latest dialog. */
+    protected static void clickDialog(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull("no dialog", dialog);
+        View button = findText(dialog.getWindow().getDecorView(), text);
+        assertNotNull("no button " + text, button);
+        button.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
