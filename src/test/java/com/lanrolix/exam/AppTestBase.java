@@ -6,7 +6,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.lanrolix.exam.Login.LoginActivity;
+import com.lanrolix.exam.Main.Activity.ManagerActivity;
+import com.lanrolix.exam.Main.Activity.UserActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -85,6 +90,17 @@ public abstract class AppTestBase {
             throw new AssertionError("started " + intent.getComponent().getClassName());
         }
         return start(cls, intent);
+    }
+
+    /** Logs in through the login screen and starts the home screen it opens. */
+    protected static Activity login(String user, String password) {
+        LoginActivity login = start(LoginActivity.class, null);
+        ((EditText) login.findViewById(R.id.et_login_user)).setText(user);
+        ((EditText) login.findViewById(R.id.et_login_password)).setText(password);
+        login.findViewById(R.id.btn_login).performClick();
+        await(() -> shadowOf(login).peekNextStartedActivity() != null);
+        Class<? extends Activity> home = "admin".equals(user) ? ManagerActivity.class : UserActivity.class;
+        return next(login, home);
     }
 
     /** The SMS code the server wrote to its log for this phone. */
