@@ -123,6 +123,7 @@ public class LoginActivity extends BaseActivity {
                                 PreferenceUtils.putPreference("DeptName", userBean.FDeptName);
                                 PreferenceUtils.putPreference("HospitalName", userBean.FHospitalName);
                                 PreferenceUtils.putPreference("JobTitleName", userBean.FProTitleName);
+                                PreferenceUtils.putPreference("DiyDept", userBean.FDiyDept);
 
                                 if (1 == returnMsg.returnFlag) {  //管理角色
                                     PreferenceUtils.putPreference("isAdmin", true);

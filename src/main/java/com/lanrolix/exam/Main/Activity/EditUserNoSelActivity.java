@@ -101,6 +101,7 @@ public class EditUserNoSelActivity extends ToolbarActivity {
                                 PreferenceUtils.putPreference("DeptName", user.FDeptName);
                                 PreferenceUtils.putPreference("HospitalName", user.FHospitalName);
                                 PreferenceUtils.putPreference("JobTitleName", user.FProTitleName);
+                                PreferenceUtils.putPreference("DiyDept", user.FDiyDept);
 
                                 message.what = 0x1;
                                 message.obj = returnMsg.msg;
