@@ -533,6 +533,7 @@ class Store {
         o.addProperty("FHospitalName", h == null ? "" : str(h, "FHospitalName"));
         o.addProperty("FDeptName", d == null ? "" : str(d, "FName"));
         o.addProperty("FProTitleName", t == null ? "" : str(t, "FName"));
+        if (str(o, "FDiyDept") == null) o.addProperty("FDiyDept", "");
         if (h != null) {
             o.addProperty("FProvinceID", num(h, "FProvinceID"));
             o.addProperty("FTownID", num(h, "FTownID"));
