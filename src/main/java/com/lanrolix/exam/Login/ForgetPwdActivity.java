@@ -225,10 +225,10 @@ public class ForgetPwdActivity extends ToolbarActivity {
                 String phone = etPhone.getText().toString().trim();
 
                 if (TextUtils.isEmpty(phone)) {
-                    AppUtils.showMessageDialog(BaseApplication.getAppContext(), "手机号码不可为空");
+                    AppUtils.showMessageDialog(this, "手机号码不可为空");
                     return;
                 } else if (!AppUtils.isValidPhone(phone)) {
-                    AppUtils.showMessageDialog(BaseApplication.getAppContext(), "请填写正确的手机号码");
+                    AppUtils.showMessageDialog(this, "请填写正确的手机号码");
                     return;
                 }
 
