@@ -84,11 +84,12 @@ public abstract class BaseListFragment<T> extends LazyFragment implements XRecyc
      * The request runs off the main thread. Results reach the UI only as messages to the handler.
      */
     private void fetchData(final boolean isRefresh) {
+        final String url = getUrl();
         AppUtils.runInBackground(new Runnable() {
             @Override
             public void run() {
                 final Message message = Message.obtain();
-                Http.get(getUrl(), new RequestCallback() {
+                Http.get(url, new RequestCallback() {
                     @Override
                     public void onFailure(int statusCode) {
                     }
