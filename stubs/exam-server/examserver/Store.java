@@ -134,6 +134,7 @@ class Store {
 
     JsonObject logSave(JsonObject body) {
         logs.add(body);
+        LOG.info("Crash log saved: " + body);
         return msg(true, "保存成功", null);
     }
 
