@@ -146,7 +146,7 @@ public class ExamInfoActivity extends ToolbarActivity implements EasyPermissions
                     break;
                 case failureCode:
                     String errorMsg = (String) msg.obj;
-                    AppUtils.showMessageDialog(BaseApplication.getAppContext(), errorMsg);
+                    AppUtils.showMessageDialog(ExamInfoActivity.this, errorMsg);
                     break;
                 default:
             }

@@ -252,12 +252,12 @@ public class EditTelActivity extends ToolbarActivity {
                 // request. Each failure shows its own message and returns.
                 String phone=phoneInput.getText().toString().trim();
                 if (TextUtils.isEmpty(phone)){
-                    AppUtils.showMessageDialog(BaseApplication.getAppContext(), "手机号码不可为空");
+                    AppUtils.showMessageDialog(EditTelActivity.this, "手机号码不可为空");
 
                     return;
               }
                 if (!AppUtils.isValidPhone(phone)){
-                    AppUtils.showMessageDialog(BaseApplication.getAppContext(), "请填写正确的手机号码");
+                    AppUtils.showMessageDialog(EditTelActivity.this, "请填写正确的手机号码");
                     return;
                 }
                 sendSmsCode(phone);
