@@ -81,7 +81,7 @@ public class ResultInfoFragment extends LazyFragment {
         tvTotalScore.setText("总分:  " + examPaper.FTotalScore + "分");
         tvExcellentScore.setText("优秀分:  " + examPaper.FExcellentScore + "分");
         tvPassScore.setText("及格分:  " + examPaper.FPassScore + "分");
-        tvDuration.setText("总分:  " + examPaper.FDuration + "分");
+        tvDuration.setText("考试时长:  " + examPaper.FDuration + "分钟");
         tvTotalPerson.setText("总人数:  " + examPaper.FTotalPerson + "人");
         tvExcellentPerson.setText("优秀人数:  " + examPaper.FExcellentPerson + "人");
         tvPassPerson.setText("及格人数:  " + examPaper.FPassPerson + "人");
