@@ -59,10 +59,10 @@ public class ExamServer {
     public void start() {
         try {
             InetAddress loopback = InetAddress.getLoopbackAddress();
+            front = new ServerSocket(port, 50, loopback);
             http = HttpServer.create(new InetSocketAddress(loopback, 0), 0);
             http.createContext("/", this::handle);
             http.start();
-            front = new ServerSocket(port, 50, loopback);
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.lanrolix.exam.Global.util.PreferenceUtils;
 import com.lanrolix.exam.Login.LoginActivity;
 import com.lanrolix.exam.Main.Activity.ManagerActivity;
 import com.lanrolix.exam.Main.Activity.UserActivity;
@@ -22,6 +23,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.UncheckedIOException;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -49,10 +52,27 @@ public abstract class AppTestBase {
     };
 
     @Before
-    public void startServer() {
-        server = new ExamServer(Integer.parseInt(System.getProperty("http.proxyPort")), new File("stubs/exam-server/seed.json"));
-        server.start();
+    public void startServer() throws Exception {
+        server = startServer(new File("stubs/exam-server/seed.json"));
         Logger.getLogger("ExamServer").addHandler(logHandler);
+        // PreferenceUtils keeps the SharedPreferences of the first test's application: drop it.
+        Field cached = PreferenceUtils.class.getDeclaredField("preferences");
+        cached.setAccessible(true);
+        cached.set(null, null);
+    }
+
+    /** A new server on the proxy port; waits while a closing connection still holds the port. */
+    protected static ExamServer startServer(File seed) throws InterruptedException {
+        for (int attempt = 0; ; attempt++) {
+            ExamServer started = new ExamServer(Integer.parseInt(System.getProperty("http.proxyPort")), seed);
+            try {
+                started.start();
+                return started;
+            } catch (UncheckedIOException e) {
+                if (attempt == 50) throw e;
+                Thread.sleep(100);
+            }
+        }
     }
 
     @After

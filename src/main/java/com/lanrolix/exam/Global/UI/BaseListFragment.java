@@ -108,10 +108,12 @@ public abstract class BaseListFragment<T> extends LazyFragment implements XRecyc
                         // Builds ArrayList<T>, for example ArrayList<News>, so Gson creates T
                         // elements rather than generic maps.
                         Type type = $Gson$Types.newParameterizedTypeWithOwner(null, ArrayList.class, new Type[]{entityType});
-                        ArrayList<T> data = gson.fromJson(s, type);
+                        final ArrayList<T> data = gson.fromJson(s, type);
 
                         // page counts loaded pages: a refresh sets it to 1, and each further load
-                        // adds one. It changes only after the reply arrives.
+                        // adds one. It changes only after the reply arrives, on the main thread,
+                        // where the list that the adapter shows may change.
+                        handler.post(new Runnable() { @Override public void run() {
                         if (isRefresh) {
                             page = 1;
                             items.clear();
@@ -119,6 +121,7 @@ public abstract class BaseListFragment<T> extends LazyFragment implements XRecyc
                             page++;
                         }
                         items.addAll(data);
+                        } });
 
                         // A short load-more page ends the list, for example 7 rows when pageSize
                         // is 10. A refresh never sets the no-more state, even when short.
