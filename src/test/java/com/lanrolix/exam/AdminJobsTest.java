@@ -266,7 +266,7 @@ public class AdminJobsTest extends AppTestBase {
     }
 
     @Test
-    public void candidateErrorsShowRetryOrAMessage() {
+    public void candidateErrorsShowRetryOrAMessage() throws Exception {
         ResultListActivity result = openExam(ENDED);
         result.findViewById(R.id.tv_tester).performClick();
         View page = result.searchFragment.getView();
@@ -380,10 +380,8 @@ public class AdminJobsTest extends AppTestBase {
         return String.format("%tF", c);
     }
 
-    private void restartServer() {
-        server = new examserver.ExamServer(Integer.parseInt(System.getProperty("http.proxyPort")),
-                new java.io.File("stubs/exam-server/seed.json"));
-        server.start();
+    private void restartServer() throws InterruptedException {
+        server = startServer(new java.io.File("stubs/exam-server/seed.json"));
     }
 
     private static void back(Activity activity) {

@@ -10,6 +10,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.lanrolix.exam.Global.util.PreferenceUtils;
+
+import butterknife.internal.DebouncingOnClickListener;
 import com.lanrolix.exam.Login.LoginActivity;
 import com.lanrolix.exam.Main.Activity.ManagerActivity;
 import com.lanrolix.exam.Main.Activity.UserActivity;
@@ -19,6 +21,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -59,6 +62,11 @@ public abstract class AppTestBase {
         Field cached = PreferenceUtils.class.getDeclaredField("preferences");
         cached.setAccessible(true);
         cached.set(null, null);
+        // ButterKnife ignores clicks until a posted runnable re-enables them; a test that ended
+        // before the looper ran it must not silence the next test's clicks.
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.set(null, true);
     }
 
     /** A new server on the proxy port; waits while a closing connection still holds the port. */
@@ -114,6 +122,8 @@ public abstract class AppTestBase {
 
     /** Logs in through the login screen and starts the home screen it opens. */
     protected static Activity login(String user, String password) {
+        // Earlier screens' starts (e.g. a home's permission request) are dropped first.
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         LoginActivity login = start(LoginActivity.class, null);
         ((EditText) login.findViewById(R.id.et_login_user)).setText(user);
         ((EditText) login.findViewById(R.id.et_login_password)).setText(password);

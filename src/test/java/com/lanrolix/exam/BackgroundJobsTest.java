@@ -39,7 +39,6 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import examserver.ExamServer;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -124,8 +123,7 @@ public class BackgroundJobsTest extends AppTestBase {
         assertEquals("1.0", saved.get("FVersionName").getAsString());
         assertTrue(saved.get("FErrorInfo").getAsString().startsWith("java.lang.IllegalStateException: first"));
 
-        server = new ExamServer(Integer.parseInt(System.getProperty("http.proxyPort")), new File("stubs/exam-server/seed.json"));
-        server.start();
+        server = startServer(new File("stubs/exam-server/seed.json"));
         assertTrue(crashLogs().isEmpty());
         ((BaseApplication) app).onCreate();   // the next start
         await(() -> crashLogs().size() == 2 && pendingLogs().length == 0);

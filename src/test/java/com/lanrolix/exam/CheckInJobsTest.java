@@ -40,7 +40,6 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 
-import examserver.ExamServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -58,7 +57,7 @@ public class CheckInJobsTest extends AppTestBase {
     @Test
     public void historyTabListsMyResultsAndARowOpensItsResult() throws Exception {
         long submitted = System.currentTimeMillis() - 20 * 86400000L;
-        Activity home = signIn("13800000001", "123456");
+        Activity home = login("13800000001", "123456");
         View list = openHistoryTab(home);
 
         View row = (View) findText(list, ENDED_EXAM).getParent();
@@ -79,11 +78,11 @@ public class CheckInJobsTest extends AppTestBase {
 
     @Test
     public void historyPagesRefreshesAndRecoversFromAFailedLoad() throws Exception {
-        Activity admin = signIn("admin", "admin123");
+        Activity admin = login("admin", "admin123");
         admin.findViewById(R.id.rbtn_history).performClick();
         await(() -> visibleText(admin.findViewById(R.id.vp_container), "暂无数据"));
 
-        Activity home = signIn("13800000002", "123456");
+        Activity home = login("13800000002", "123456");
         View root = openHistoryTab(home);
         RecyclerView list = (RecyclerView) findText(root, ENDED_EXAM).getParent().getParent();
         assertNotNull(findText(list, "排名: 2/3"));
@@ -106,8 +105,7 @@ public class CheckInJobsTest extends AppTestBase {
         pull(list);
         await(() -> visibleText(root, "加载失败,点击重试"));
         assertEquals(View.GONE, list.getVisibility());
-        server = new ExamServer(Integer.parseInt(System.getProperty("http.proxyPort")), new File("stubs/exam-server/seed.json"));
-        server.start();
+        server = startServer(new File("stubs/exam-server/seed.json"));
         findText(root, "加载失败,点击重试").performClick();
         await(() -> list.getVisibility() == View.VISIBLE && rows(list) == 1 && findText(list, "院感防控知识考核") == null);
 
@@ -120,7 +118,7 @@ public class CheckInJobsTest extends AppTestBase {
 
     @Test
     public void userQrCodeCarriesHisExamAndId() throws Exception {
-        Activity home = signIn("13800000003", "123456");
+        Activity home = login("13800000003", "123456");
         ExamInfoActivity plain = openExam(home, "院感防控知识考核");
         assertEquals(View.GONE, plain.findViewById(R.id.btn_qrcode).getVisibility());
         assertEquals(View.GONE, plain.findViewById(R.id.btn_scanner).getVisibility());
@@ -139,10 +137,10 @@ public class CheckInJobsTest extends AppTestBase {
     @Test
     @Config(qualifiers = "h800dp")
     public void adminScansCandidatesInOnceAndOnlyForHisExam() {
-        Bitmap zhang = showQr(openExam(signIn("13800000001", "123456"), CHECK_IN_EXAM));
-        Bitmap li = showQr(openExam(signIn("13800000002", "123456"), CHECK_IN_EXAM));
+        Bitmap zhang = showQr(openExam(login("13800000001", "123456"), CHECK_IN_EXAM));
+        Bitmap li = showQr(openExam(login("13800000002", "123456"), CHECK_IN_EXAM));
 
-        ExamInfoActivity info = openExam(signIn("admin", "admin123"), CHECK_IN_EXAM);
+        ExamInfoActivity info = openExam(login("admin", "admin123"), CHECK_IN_EXAM);
         assertEquals(View.GONE, info.findViewById(R.id.btn_qrcode).getVisibility());
         // Refused permissions: a toast, and no scanner.
         info.findViewById(R.id.btn_scanner).performClick();
@@ -183,18 +181,8 @@ public class CheckInJobsTest extends AppTestBase {
     // ---- helpers ----
 
     /**
-     * AppTestBase.login, after dropping the activities (permission requests) the earlier home
-     * screens started, since login takes the last started one.
-     */
-    private static Activity signIn(String user, String password) {
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-        }
-        return login(user, password);
-    }
-
-    /**
      * Taps the history tab once the tab's own first load (run on resume while it is off screen)
-     * is done: two loads at once can clash (see the report), one at a time they do not.
+     * is done.
      */
     private static View openHistoryTab(Activity home) {
         View pager = home.findViewById(R.id.vp_container);

@@ -44,7 +44,6 @@ import java.util.Date;
 import java.util.Iterator;
 import java.util.function.Consumer;
 
-import examserver.ExamServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -320,8 +319,7 @@ public class ExamJobsTest extends AppTestBase {
                 Files.write(seedFile.toPath(), seed.toString().getBytes(StandardCharsets.UTF_8));
             }
             server.stop();
-            server = new ExamServer(Integer.parseInt(System.getProperty("http.proxyPort")), seedFile);
-            server.start();
+            server = startServer(seedFile);
         } catch (Exception e) {
             throw new AssertionError(e);
         }

@@ -18,7 +18,6 @@ import android.widget.NumberPicker;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import com.lanrolix.exam.Global.util.PreferenceUtils;
 import com.lanrolix.exam.Login.ForgetPwdActivity;
 import com.lanrolix.exam.Login.LoginActivity;
 import com.lanrolix.exam.Login.SetPwdActivity;
@@ -27,13 +26,11 @@ import com.lanrolix.exam.Main.Activity.UserActivity;
 import com.lanrolix.exam.Main.Fragment.AnalysisFragment;
 import com.lanrolix.exam.Register.RegisterActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 
@@ -52,7 +49,7 @@ public class LoginJobsTest extends AppTestBase {
     public void adminAndUserLandOnTheirHomes() {
         Activity admin = login("admin", "admin123");
         assertTrue(admin instanceof ManagerActivity);
-        Activity user = relogin("13800000001", "123456");
+        Activity user = login("13800000001", "123456");
         assertTrue(user instanceof UserActivity);
     }
 
@@ -315,7 +312,7 @@ public class LoginJobsTest extends AppTestBase {
         assertTrue(((RadioButton) admin.findViewById(R.id.rbtn_examPaper)).isChecked());
         assertEquals("成绩", text(admin, R.id.tv_center_title));
 
-        Activity user = relogin("13800000001", "123456");
+        Activity user = login("13800000001", "123456");
         ViewPager userPager = user.findViewById(R.id.vp_container);
         assertEquals(1, userPager.getCurrentItem());
         assertEquals(3, userPager.getAdapter().getCount());
@@ -334,7 +331,7 @@ public class LoginJobsTest extends AppTestBase {
 
     @Test
     public void twoBackPressesWithinTwoSecondsLeaveTheApp() {
-        for (Activity home : new Activity[]{login("admin", "admin123"), relogin("13800000001", "123456")}) {
+        for (Activity home : new Activity[]{login("admin", "admin123"), login("13800000001", "123456")}) {
             shadowOf(home).clearNextStartedActivities();   // e.g. the home's permission request
             pressBack(home);
             assertEquals("再按一次,退出程序", ShadowToast.getTextOfLatestToast());
@@ -378,20 +375,6 @@ public class LoginJobsTest extends AppTestBase {
     }
 
     // ---- helpers ----
-
-    /** Every test starts with the app's own preferences of this test's application. */
-    @Before
-    public void freshPreferences() throws Exception {
-        Field cached = PreferenceUtils.class.getDeclaredField("preferences");
-        cached.setAccessible(true);
-        cached.set(null, null);
-    }
-
-    /** Logs in again; what earlier screens started (e.g. permission requests) is dropped first. */
-    private static Activity relogin(String user, String password) {
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        return login(user, password);
-    }
 
     private static Fragment shownFragment(Activity a) {
         for (Fragment f : ((FragmentActivity) a).getSupportFragmentManager().getFragments()) {

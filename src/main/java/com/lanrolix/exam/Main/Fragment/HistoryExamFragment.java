@@ -197,11 +197,12 @@ public class HistoryExamFragment extends LazyFragment implements XRecyclerView.L
 	 * One Message per request, sent at most once. onFailure sends nothing.
 	 */
 	private void fetchData(final boolean refresh) {
+		final String url = buildRequestUrl();
 		AppUtils.runInBackground(new Runnable() {
 			@Override
 			public void run() {
 				Message message = Message.obtain();
-				Http.get(buildRequestUrl(),new RequestCallback() {
+				Http.get(url,new RequestCallback() {
 					@Override
 					public void onFailure(int i) {
 
@@ -218,15 +219,19 @@ public class HistoryExamFragment extends LazyFragment implements XRecyclerView.L
 					@Override
 					public void onSuccess(String message_) {
 						pagerResult = AppUtils.fromJson(message_,PagerResultBean.class);
+						final PagerResultBean loaded = pagerResult;
 						// Page counter and list are updated only after a successful response, so a
-						// failed load-more keeps the same page for the next try.
+						// failed load-more keeps the same page for the next try. They change on the
+						// main thread, where the list that the adapter shows may change.
+						handler.post(new Runnable() { @Override public void run() {
 						if (refresh) {
 							pageIndex = 1;
 							resultList.clear();
 						} else {
 							pageIndex++;
 						}
-						resultList.addAll(pagerResult.Data);
+						resultList.addAll(loaded.Data);
+						} });
 						// A short page on load-more ends paging. For example, with pageSize 10 a
 						// load-more that returns 4 rows sends code 3. A refresh always sends code
 						// 1, even when it is short.
