@@ -200,7 +200,7 @@ public class AdminJobsTest extends AppTestBase {
         result.findViewById(R.id.tv_analysis).performClick();
         View page = result.jobTitleFragment.getView();
         await(() -> ((BarChart) page.findViewById(R.id.bc_passPercent)).getData() != null);
-        assertEquals("主治医师,住院医师,护师|优秀率:100,0,0|及格数:100,100,0|不合格数:0,0,100",
+        assertEquals("主治医师,住院医师,护师|优秀率:100,0,0|及格率:100,100,0|不合格率:0,0,100",
                 bars(page.findViewById(R.id.bc_passPercent)));
         assertEquals("主治医师,住院医师,护师|优秀数:1,0,0|及格数:1,1,0|不合格数:0,0,1",
                 bars(page.findViewById(R.id.bc_passNumber)));
@@ -234,7 +234,7 @@ public class AdminJobsTest extends AppTestBase {
         BarChart counts = analysis.findViewById(R.id.bc_passNumber);
         await(() -> counts.getVisibility() == View.VISIBLE && counts.getData() != null);
         assertEquals("主治医师,住院医师,护师|优秀数:1,0,0|及格数:1,1,0|不合格数:0,0,1", bars(counts));
-        assertEquals("主治医师,住院医师,护师|优秀率:100,0,0|及格数:100,100,0|不合格数:0,0,100",
+        assertEquals("主治医师,住院医师,护师|优秀率:100,0,0|及格率:100,100,0|不合格率:0,0,100",
                 bars(analysis.findViewById(R.id.bc_passPercent)));
         assertEquals("主治医师=33.3,住院医师=33.3,护师=33.3", pie(analysis.findViewById(R.id.pieChart)));
 

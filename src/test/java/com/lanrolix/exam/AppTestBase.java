@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.lanrolix.exam.Global.util.PreferenceUtils;
+import com.lanrolix.exam.Global.util.ToastUtil;
 
 import butterknife.internal.DebouncingOnClickListener;
 import com.lanrolix.exam.Login.LoginActivity;
@@ -29,7 +30,10 @@ import java.io.File;
 import java.io.UncheckedIOException;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.Callable;
 import java.util.logging.Handler;
 import java.util.logging.LogRecord;
@@ -47,6 +51,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
     protected ExamServer server;
+    private Set<Thread> threadsBefore;
     protected final List<String> serverLog = new ArrayList<>();
     private final Handler logHandler = new Handler() {
         @Override public void publish(LogRecord r) { synchronized (serverLog) { serverLog.add(r.getMessage()); } }
@@ -57,11 +62,16 @@ public abstract class AppTestBase {
     @Before
     public void startServer() throws Exception {
         server = startServer(new File("stubs/exam-server/seed.json"));
+        threadsBefore = new HashSet<>(Thread.getAllStackTraces().keySet());
         Logger.getLogger("ExamServer").addHandler(logHandler);
         // PreferenceUtils keeps the SharedPreferences of the first test's application: drop it.
         Field cached = PreferenceUtils.class.getDeclaredField("preferences");
         cached.setAccessible(true);
         cached.set(null, null);
+        // ToastUtil keeps its first Toast, so a toast made on a wrong thread would go unseen: drop it too.
+        Field toast = ToastUtil.class.getDeclaredField("toast");
+        toast.setAccessible(true);
+        toast.set(null, null);
         // ButterKnife ignores clicks until a posted runnable re-enables them; a test that ended
         // before the looper ran it must not silence the next test's clicks.
         Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
@@ -83,10 +93,22 @@ public abstract class AppTestBase {
         }
     }
 
+    /** A reply that comes late must reach this test, not the next one's screens (it may close their busy dialog). */
     @After
-    public void stopServer() {
+    public void stopServer() throws InterruptedException {
+        joinWorkers(threadsBefore);
         Logger.getLogger("ExamServer").removeHandler(logHandler);
         server.stop();
+    }
+
+    /** Waits for the worker threads started since `before` (looper threads aside), then runs what they posted. */
+    protected static void joinWorkers(Set<Thread> before) throws InterruptedException {
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (before.contains(t) || !t.getName().startsWith("Thread-")) continue;
+            if (Arrays.stream(t.getStackTrace()).anyMatch(f -> f.getClassName().equals("android.os.Looper"))) continue;
+            t.join(15000);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper until the condition holds (background requests post back to it). */
@@ -109,9 +131,10 @@ public abstract class AppTestBase {
         return controller.setup().get();
     }
 
-    /** Starts the activity that the given one started last. */
+    /** Starts the activity that the given one started last, waiting for it to start one. */
     @SuppressWarnings("unchecked")
     protected static <T extends Activity> T next(Activity from, Class<T> cls) {
+        await(() -> shadowOf(from).peekNextStartedActivity() != null);
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertNotNull("no activity started", intent);
         if (!cls.getName().equals(intent.getComponent().getClassName())) {

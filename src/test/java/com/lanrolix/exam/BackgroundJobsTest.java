@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Environment;
-import android.os.Looper;
 import android.os.Process;
 
 import com.google.gson.JsonObject;
@@ -163,6 +162,18 @@ public class BackgroundJobsTest extends AppTestBase {
     }
 
     @Test
+    public void failedDownloadClosesTheProgressAndToastsTheError() {
+        shadowOf(app).grantPermissions(STORAGE);
+        login("admin", "admin123");
+        await(() -> latestDialogShows(OFFER));
+        server.stop();   // the server is gone when the user confirms
+        clickDialog("确定");
+        Dialog progress = ShadowDialog.getLatestDialog();
+        await(() -> !progress.isShowing() && ShadowToast.getTextOfLatestToast() != null);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Failed to connect"));
+    }
+
+    @Test
     public void sameVersionIsNotOfferedOnHomeAndAboutSaysSo() throws Exception {
         shadowOf(app).grantPermissions(STORAGE);
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 2;
@@ -202,16 +213,6 @@ public class BackgroundJobsTest extends AppTestBase {
         });
         thread.start();
         thread.join();
-    }
-
-    /** Waits for the worker threads started since `before` (looper threads aside), then runs what they posted. */
-    private static void joinWorkers(Set<Thread> before) throws InterruptedException {
-        for (Thread t : Thread.getAllStackTraces().keySet()) {
-            if (before.contains(t) || !t.getName().startsWith("Thread-")) continue;
-            if (Arrays.stream(t.getStackTrace()).anyMatch(f -> f.getClassName().equals("android.os.Looper"))) continue;
-            t.join(15000);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private String[] pendingLogs() {

@@ -247,6 +247,7 @@ public class ExamJobsTest extends AppTestBase {
 
         RecyclerView all = fragment(result, ShowResultFragment.class).getView().findViewById(R.id.rlv_exam);
         assertEquals(4, all.getAdapter().getItemCount());
+        assertFalse(fragment(result, ShowResultFragment.class).getView().findViewById(R.id.tv_desc).isShown());
         View q2 = question(all, 1);
         assertEquals("2. 静脉输液前应核对的内容有?", questionText(all, 1));
         assertEquals("正确答案: ABC", ((TextView) q2.findViewById(R.id.tv_isCorrent)).getText().toString());

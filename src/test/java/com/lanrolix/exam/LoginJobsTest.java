@@ -26,6 +26,7 @@ import com.lanrolix.exam.Main.Activity.UserActivity;
 import com.lanrolix.exam.Main.Fragment.AnalysisFragment;
 import com.lanrolix.exam.Register.RegisterActivity;
 
+import androidx.test.platform.app.InstrumentationRegistry;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -107,7 +108,7 @@ public class LoginJobsTest extends AppTestBase {
         assertNull(ShadowDialog.getLatestDialog());
 
         type(login, R.id.et_login_password, "wrong");
-        clickAndWait(login.findViewById(R.id.btn_login));
+        login.findViewById(R.id.btn_login).performClick();
         assertDialogShows("用户名或密码错误");
         assertNull(shadowOf(login).getNextStartedActivity());
         assertFalse(login.isFinishing());
@@ -142,17 +143,19 @@ public class LoginJobsTest extends AppTestBase {
         type(reg, R.id.et_register_password, "abc123");
         type(reg, R.id.et_register_confirmPass, "abc123");
         Button send = reg.findViewById(R.id.btn_sendSms);
-        clickAndWait(send);
+        send.performClick();
         assertDialogShows("验证码已发送,请注意查收");
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(send.isEnabled());
         assertTrue(send.getText().toString().matches("(60|59)s重新获取"));
 
         type(reg, R.id.et_code, smsCode("13800000009"));
-        clickAndWait(reg.findViewById(R.id.ibtn_register));
+        reg.findViewById(R.id.ibtn_register).performClick();
         assertDialogShows("注册成功");
         clickDialog("确定");
         assertTrue(reg.isFinishing());
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(reg);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));   // the SMS countdown ends with the screen
 
         LoginActivity back = start(LoginActivity.class, null);
         assertEquals("13800000009", text(back, R.id.et_login_user));
@@ -176,6 +179,9 @@ public class LoginJobsTest extends AppTestBase {
 
         reg.findViewById(R.id.et_register_hospital).performClick();
         assertEquals("请选择省、市、区...", ShadowToast.getTextOfLatestToast());
+        pick(reg, R.id.et_register_region, 1, 0, 0);
+        waitForLoading();
+        pick(reg, R.id.et_register_hospital, 0);   // a picked hospital that the next region clears
         pick(reg, R.id.et_register_region, 1, 1, 0);   // 江苏省/苏州市: a city without districts
         assertEquals("江苏省/苏州市/苏州市", text(reg, R.id.et_register_region));
         waitForLoading();
@@ -201,19 +207,20 @@ public class LoginJobsTest extends AppTestBase {
         type(reg, R.id.et_register_diyHospital, "苏州新区诊所");
         assertEquals(asList("三级甲等", "二级甲等", "一级医院"), pick(reg, R.id.et_register_rank, 2));
         assertEquals("一级医院", text(reg, R.id.et_register_rank));
-        clickAndWait(send);
+        send.performClick();
+        assertDialogShows("验证码已发送,请注意查收");
         assertFalse(send.isEnabled());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
         assertTrue(send.isEnabled());
         assertEquals("获取验证码", send.getText().toString());
         String code = smsCode("13800000008");
         type(reg, R.id.et_code, code.equals("000000") ? "111111" : "000000");
-        clickAndWait(reg.findViewById(R.id.ibtn_register));
+        reg.findViewById(R.id.ibtn_register).performClick();
         assertDialogShows("验证码错误");
         assertFalse(reg.isFinishing());
 
         type(reg, R.id.et_code, code);
-        clickAndWait(reg.findViewById(R.id.ibtn_register));
+        reg.findViewById(R.id.ibtn_register).performClick();
         assertDialogShows("注册成功");
         login("13800000008", "123456");
         assertEquals("苏州新区诊所", prefs().getString("HospitalName", ""));
@@ -229,19 +236,19 @@ public class LoginJobsTest extends AppTestBase {
         assertEquals("手机验证", text(forget, R.id.tv_center_title));
         type(forget, R.id.et_pwd_tel, "13800000002");
         Button send = forget.findViewById(R.id.btn_sendSms);
-        clickAndWait(send);
+        send.performClick();
         assertDialogShows("验证码已发送,请注意查收");
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(send.isEnabled());
         type(forget, R.id.et_code, smsCode("13800000002"));
-        clickAndWait(forget.findViewById(R.id.btn_next));
+        forget.findViewById(R.id.btn_next).performClick();
         SetPwdActivity set = next(forget, SetPwdActivity.class);
         assertTrue(forget.isFinishing());
         assertEquals("重置密码", text(set, R.id.tv_center_title));
 
         type(set, R.id.et_new_pwd, "newpass1");
         type(set, R.id.et_confirm_pwd, "newpass1");
-        clickAndWait(set.findViewById(R.id.btn_finish));
+        set.findViewById(R.id.btn_finish).performClick();
         assertDialogShows("重置成功");
         clickDialog("确定");
         assertTrue(set.isFinishing());
@@ -250,7 +257,7 @@ public class LoginJobsTest extends AppTestBase {
         LoginActivity old = start(LoginActivity.class, null);
         type(old, R.id.et_login_password, "123456");
         type(old, R.id.et_login_user, "13800000002");
-        clickAndWait(old.findViewById(R.id.btn_login));
+        old.findViewById(R.id.btn_login).performClick();
         assertDialogShows("用户名或密码错误");
     }
 
@@ -263,14 +270,15 @@ public class LoginJobsTest extends AppTestBase {
         type(forget, R.id.et_pwd_tel, "13800000003");
         forget.findViewById(R.id.btn_next).performClick();
         assertDialogShows("请填写手机号或者验证码");
-        clickAndWait(forget.findViewById(R.id.btn_sendSms));
+        forget.findViewById(R.id.btn_sendSms).performClick();
+        assertDialogShows("验证码已发送,请注意查收");
         String code = smsCode("13800000003");
         type(forget, R.id.et_code, code.equals("000000") ? "111111" : "000000");
-        clickAndWait(forget.findViewById(R.id.btn_next));
+        forget.findViewById(R.id.btn_next).performClick();
         assertDialogShows("验证码错误");
         assertNull(shadowOf(forget).getNextStartedActivity());
         type(forget, R.id.et_code, code);
-        clickAndWait(forget.findViewById(R.id.btn_next));
+        forget.findViewById(R.id.btn_next).performClick();
         SetPwdActivity set = next(forget, SetPwdActivity.class);
 
         set.findViewById(R.id.btn_finish).performClick();
@@ -395,22 +403,18 @@ public class LoginJobsTest extends AppTestBase {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    /** Clicks, then waits for the loading dialog the click shows to close. */
-    private static void clickAndWait(View view) {
-        view.performClick();
-        waitForLoading();
-    }
-
     private static void waitForLoading() {
         Dialog loading = ShadowDialog.getLatestDialog();
         await(() -> !loading.isShowing());
     }
 
+    /** Waits for the latest dialog to show this message (a server's answer comes back on the looper). */
     private static void assertDialogShows(String message) {
+        await(() -> {
+            Dialog latest = ShadowDialog.getLatestDialog();
+            return latest != null && latest.isShowing() && findText(latest.getWindow().getDecorView(), message) != null;
+        });
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertNotNull("no dialog", dialog);
-        assertTrue("dialog not showing", dialog.isShowing());
-        assertNotNull("dialog lacks " + message, findText(dialog.getWindow().getDecorView(), message));
         // a dialog without an activity's window token can't be shown on a device (BadTokenException)
         assertNotNull("dialog not tied to a screen", dialog.getWindow().getAttributes().token);
     }

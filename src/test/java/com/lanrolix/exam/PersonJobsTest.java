@@ -58,6 +58,8 @@ public class PersonJobsTest extends AppTestBase {
         EditUserActivity profile = openProfile(centre);
         assertEquals("个人资料", text(profile, R.id.tv_center_title));
         assertProfile(profile, "13800000001", "张三", "黄浦区中心医院", "外科", "无", "主治医师");
+        View value = profile.findViewById(R.id.tv_diyDept);
+        assertTrue("value cut off", value.getRight() <= ((View) value.getParent()).getWidth());
     }
 
     // ---- J21 ----

@@ -143,7 +143,7 @@ public class AnalysisActivity extends ToolbarActivity {
             map_percent.put(percentBean.FName, percentBean.FPersonRatio);
         }
 
-        ChartHelper.initBarChart(passPercentChart, xValue_passRate, y1Value_excellentRate, y2Value_passRate, y3Value_failRate, "优秀率", "及格数", "不合格数");
+        ChartHelper.initBarChart(passPercentChart, xValue_passRate, y1Value_excellentRate, y2Value_passRate, y3Value_failRate, "优秀率", "及格率", "不合格率");
 
         ChartHelper.initBarChart(passNumberChart, xValue_passNumber, y1Value_excellentNumber, y2Value_passNumber, y3Value_failNumber, "优秀数", "及格数", "不合格数");
 

@@ -137,6 +137,7 @@ public class RegisterFragment extends BaseLoadFragment<ItemBean> implements View
 
     private void fetchData() {
         if (TextUtils.isEmpty(hospitalInput.getText().toString().trim())) {
+            selectedHospital = null;
             diyHospitalRow.setVisibility(View.VISIBLE);
             rankRow.setVisibility(View.VISIBLE);
             hospitalInput.setCompoundDrawables(null, null, null, null);
@@ -527,6 +528,7 @@ public class RegisterFragment extends BaseLoadFragment<ItemBean> implements View
     public void onDestroyView() {
         super.onDestroyView();
         handler2.removeCallbacksAndMessages(null);
+        smsCountDown.cancel();
     }
 
     @Override

@@ -48,8 +48,8 @@ public class ExamStarActivity extends ToolbarActivity implements ExamQuestionFra
     //Countdown
     Timer countdownTimer;
     /**
-     * Set by startCountdown and released when the countdown reaches zero. The timer only posts
-     * message 1 each second and never touches the UI from its own thread.
+     * Set by startCountdown and released when the countdown reaches zero or the result opens. The
+     * timer only posts message 1 each second and never touches the UI from its own thread.
      */
     TimerTask countdownTask;
 
@@ -291,9 +291,13 @@ public class ExamStarActivity extends ToolbarActivity implements ExamQuestionFra
 
     /**
      * finish() removes the exam screen, so going back from the result does not return to the
-     * paper.
+     * paper. The countdown stops here, so it does not submit again at the deadline.
      */
     private void goToResult() {
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+            countdownTimer = null;
+        }
         Bundle bundle = new Bundle();
         bundle.putInt("ExamID",examPaper.FID);
         launchActivity(bundle,ExamResultActivity.class);

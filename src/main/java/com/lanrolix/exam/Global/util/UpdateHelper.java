@@ -6,6 +6,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.content.FileProvider;
 
 import com.lanrolix.exam.R;
@@ -48,7 +50,7 @@ public class UpdateHelper {
                                     @Override
                                     public void onError(int code, String errorMsg) {
                                         progressDialog.dismiss();
-                                        ToastUtil.show(errorMsg);
+                                        new Handler(Looper.getMainLooper()).post(() -> ToastUtil.show(errorMsg));
                                     }
 
                                     @Override

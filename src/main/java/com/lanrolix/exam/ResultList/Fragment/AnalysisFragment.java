@@ -55,7 +55,7 @@ public class AnalysisFragment extends BaseLoadFragment<AnaylsisBean> {
             pieMap.put(pie.FName, pie.FPersonRatio);
         }
 
-        ChartHelper.initBarChart(passPercentChart, percentNames, percentValues1, percentValues2, percentValues3, "优秀率", "及格数", "不合格数");
+        ChartHelper.initBarChart(passPercentChart, percentNames, percentValues1, percentValues2, percentValues3, "优秀率", "及格率", "不合格率");
         ChartHelper.initBarChart(passNumberChart, countNames, countValues1, countValues2, countValues3, "优秀数", "及格数", "不合格数");
         ChartHelper.initPieChart(ratioPieChart, pieMap, "各职业占比", true);
 

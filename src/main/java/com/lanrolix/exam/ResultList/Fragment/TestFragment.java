@@ -117,12 +117,13 @@ public class TestFragment extends LazyFragment implements XRecyclerView.LoadingL
     }
 
     private void loadData(final boolean isRefresh) {
+        final String url = lazyLoad();
         AppUtils.runInBackground(new Runnable() {
             @Override
             public void run() {
                 final Message message = Message.obtain();
 
-                Http.get(lazyLoad(), new RequestCallback() {
+                Http.get(url, new RequestCallback() {
                     @Override
                     public void onFailure(int code) {
 
@@ -139,15 +140,19 @@ public class TestFragment extends LazyFragment implements XRecyclerView.LoadingL
                     @Override
                     public void onSuccess(final String json) {
                         pagerResult=AppUtils.fromJson(json, PagerResultBean.class);
+                        final PagerResultBean loaded = pagerResult;
                         // A refresh replaces the list and a load-more appends to it. The page
-                        // counter moves only after a successful reply.
+                        // counter moves only after a successful reply, on the main thread, where
+                        // the list that the adapter shows may change.
+                        handler.post(new Runnable() { @Override public void run() {
                         if (isRefresh) {
                             pageIndex = 1;
                             results.clear();
                         } else {
                             pageIndex++;
                         }
-                        results.addAll(pagerResult.Data);
+                        results.addAll(loaded.Data);
+                        } });
                         // A short page ends paging only on load-more. For example, 7 rows with
                         // pageSize 10 sends 3. A refresh always sends 1, even when its page is
                         // short.
