@@ -151,7 +151,6 @@ public abstract class AppTestBase {
         ((EditText) login.findViewById(R.id.et_login_user)).setText(user);
         ((EditText) login.findViewById(R.id.et_login_password)).setText(password);
         login.findViewById(R.id.btn_login).performClick();
-        await(() -> shadowOf(login).peekNextStartedActivity() != null);
         Class<? extends Activity> home = "admin".equals(user) ? ManagerActivity.class : UserActivity.class;
         return next(login, home);
     }
@@ -178,6 +177,12 @@ public abstract class AppTestBase {
             }
         }
         return null;
+    }
+
+    /** Whether the latest dialog is showing and holds this text. */
+    protected static boolean latestDialogShows(String text) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() && findText(d.getWindow().getDecorView(), text) != null;
     }
 
     /** Clicks the button with this text in the latest dialog. */

@@ -229,9 +229,4 @@ public class BackgroundJobsTest extends AppTestBase {
         }
         return logs;
     }
-
-    private static boolean latestDialogShows(String text) {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d != null && d.isShowing() && findText(d.getWindow().getDecorView(), text) != null;
-    }
 }

@@ -63,7 +63,6 @@ public class LoginJobsTest extends AppTestBase {
         type(login, R.id.et_login_password, "123456");
         ((CheckBox) login.findViewById(R.id.cb_login_isRemember)).setChecked(true);
         login.findViewById(R.id.btn_login).performClick();
-        await(() -> shadowOf(login).peekNextStartedActivity() != null);
         next(login, UserActivity.class);
         assertTrue(login.isFinishing());
 
@@ -88,7 +87,6 @@ public class LoginJobsTest extends AppTestBase {
         type(again, R.id.et_login_password, "admin123");
         shadowOf(again).clearNextStartedActivities();
         again.findViewById(R.id.btn_login).performClick();
-        await(() -> shadowOf(again).peekNextStartedActivity() != null);
         next(again, ManagerActivity.class);
         assertTrue(prefs().getBoolean("isAdmin", false));
         assertEquals(1, prefs().getInt("UserID", 0));
@@ -410,10 +408,7 @@ public class LoginJobsTest extends AppTestBase {
 
     /** Waits for the latest dialog to show this message (a server's answer comes back on the looper). */
     private static void assertDialogShows(String message) {
-        await(() -> {
-            Dialog latest = ShadowDialog.getLatestDialog();
-            return latest != null && latest.isShowing() && findText(latest.getWindow().getDecorView(), message) != null;
-        });
+        await(() -> latestDialogShows(message));
         Dialog dialog = ShadowDialog.getLatestDialog();
         // a dialog without an activity's window token can't be shown on a device (BadTokenException)
         assertNotNull("dialog not tied to a screen", dialog.getWindow().getAttributes().token);

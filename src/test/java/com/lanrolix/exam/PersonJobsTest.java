@@ -431,8 +431,7 @@ public class PersonJobsTest extends AppTestBase {
     }
 
     private static Dialog dialogWith(String message) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() && findText(dialog.getWindow().getDecorView(), message) != null ? dialog : null;
+        return latestDialogShows(message) ? ShadowDialog.getLatestDialog() : null;
     }
 
     private static void assertNoDialog() {
