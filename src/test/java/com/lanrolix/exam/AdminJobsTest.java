@@ -72,12 +72,13 @@ public class AdminJobsTest extends AppTestBase {
         RecyclerView list = resultsTab(home);
         await(() -> texts(list, R.id.tv_examName).equals(ALL_EXAMS));
         // Load-more asks for page 2, which is empty: no row comes twice and the list ends.
-        list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
-        idle(300);
+        andWait(() -> list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE));
         assertEquals(ALL_EXAMS, texts(list, R.id.tv_examName));
         // A pull reloads page 1, not the page after the last one loaded.
-        pull(list);
-        idle(300);
+        andWait(() -> {
+            pull(list);
+            idle(300);
+        });
         assertEquals(ALL_EXAMS, texts(list, R.id.tv_examName));
         assertNull(findText(list, "暂无数据"));
     }
@@ -290,9 +291,9 @@ public class AdminJobsTest extends AppTestBase {
 
     // ---- helpers ----
 
-    /** Opens the admin home's results tab and returns its list. */
+    /** Opens the admin home's results tab and returns its list, once the refresh that showing it starts is applied. */
     private static RecyclerView resultsTab(FragmentActivity home) {
-        home.findViewById(R.id.rbtn_examPaper).performClick();
+        andWait(() -> home.findViewById(R.id.rbtn_examPaper).performClick());
         idle(0);
         Fragment tab = null;
         for (Fragment f : home.getSupportFragmentManager().getFragments()) if (f instanceof ResultListFragment) tab = f;

@@ -111,6 +111,17 @@ public abstract class AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Does the action, then waits for the requests that it started to be answered and applied. */
+    protected static void andWait(Runnable action) {
+        Set<Thread> before = new HashSet<>(Thread.getAllStackTraces().keySet());
+        action.run();
+        try {
+            joinWorkers(before);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** Runs the main looper until the condition holds (background requests post back to it). */
     protected static void await(Callable<Boolean> condition) {
         long end = System.currentTimeMillis() + 15000;

@@ -182,13 +182,12 @@ public class CheckInJobsTest extends AppTestBase {
 
     /**
      * Taps the history tab once the tab's own first load (run on resume while it is off screen)
-     * is done.
+     * is done, and waits for the refresh that showing the tab starts.
      */
     private static View openHistoryTab(Activity home) {
         View pager = home.findViewById(R.id.vp_container);
         await(() -> findText(pager, ENDED_EXAM) != null);
-        home.findViewById(R.id.rbtn_history).performClick();
-        settle();
+        andWait(() -> home.findViewById(R.id.rbtn_history).performClick());
         await(() -> findText(pager, ENDED_EXAM) != null);
         return pager;
     }
@@ -215,10 +214,11 @@ public class CheckInJobsTest extends AppTestBase {
             int yes = PackageManager.PERMISSION_GRANTED;
             info.onRequestPermissionsResult(111, SCAN_PERMISSIONS, new int[]{yes, yes, yes});
         }
-        ScannerActivity scanner = next(info, ScannerActivity.class);
-        assertEquals(2, scanner.getIntent().getIntExtra("ExamID", 0));
-        settle(); // the list load has started, so the scanner knows its exam
-        return scanner;
+        // Once the list load that the scanner starts is answered, the scanner knows its exam.
+        ScannerActivity[] scanner = new ScannerActivity[1];
+        andWait(() -> scanner[0] = next(info, ScannerActivity.class));
+        assertEquals(2, scanner[0].getIntent().getIntExtra("ExamID", 0));
+        return scanner[0];
     }
 
     /** The camera stand-in's input. */
