@@ -89,8 +89,7 @@ public class CheckInJobsTest extends AppTestBase {
         assertEquals(1, rows(list));
 
         // Load-more asks for page 1, which the seed leaves empty: nothing is added twice.
-        list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
-        settle();
+        andWait(() -> list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE));
         assertEquals(1, rows(list));
 
         // A result submitted meanwhile shows after a pull to refresh.
@@ -241,16 +240,6 @@ public class CheckInJobsTest extends AppTestBase {
     private static boolean visibleText(View root, String text) {
         View view = findText(root, text);
         return view != null && view.isShown();
-    }
-
-    /** Lets background requests in flight finish and post back. */
-    private static void settle() {
-        try {
-            Thread.sleep(300);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-        await(() -> true);
     }
 
     private static String decode(Bitmap bitmap) throws Exception {
