@@ -81,7 +81,7 @@ public class LoginJobsTest extends AppTestBase {
         assertEquals("123456", text(again, R.id.et_login_password));
         assertTrue(((CheckBox) again.findViewById(R.id.cb_login_isRemember)).isChecked());
 
-        // unticked, only the user name is filled next time; an admin is stored as admin
+        // unticked, only the user name is filled next time and no password is kept; an admin is stored as admin
         ((CheckBox) again.findViewById(R.id.cb_login_isRemember)).setChecked(false);
         type(again, R.id.et_login_user, "admin");
         type(again, R.id.et_login_password, "admin123");
@@ -90,6 +90,7 @@ public class LoginJobsTest extends AppTestBase {
         next(again, ManagerActivity.class);
         assertTrue(prefs().getBoolean("isAdmin", false));
         assertEquals(1, prefs().getInt("UserID", 0));
+        assertEquals("", prefs().getString("Password", ""));
         LoginActivity third = start(LoginActivity.class, null);
         assertEquals("admin", text(third, R.id.et_login_user));
         assertEquals("", text(third, R.id.et_login_password));
@@ -152,6 +153,7 @@ public class LoginJobsTest extends AppTestBase {
         assertDialogShows("注册成功");
         clickDialog("确定");
         assertTrue(reg.isFinishing());
+        assertEquals("", prefs().getString("Password", ""));   // remember-me was never ticked
         InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(reg);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));   // the SMS countdown ends with the screen
 

@@ -264,6 +264,16 @@ public class PersonJobsTest extends AppTestBase {
         idea.findViewById(R.id.btn_request).performClick();
         awaitDialog("感谢您的反馈");
         assertEquals("", text(idea, R.id.et_idea));
+
+        // Left before the reply comes, the closed screen shows nothing.
+        clickDialog("确定");
+        ((EditText) idea.findViewById(R.id.et_idea)).setText("希望增加夜间模式");
+        andWait(() -> {
+            idea.findViewById(R.id.btn_request).performClick();
+            idea.finish();
+            InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(idea);
+        });
+        assertNoDialog();
     }
 
     // ---- J26 ----

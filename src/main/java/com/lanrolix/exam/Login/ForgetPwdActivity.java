@@ -263,4 +263,10 @@ public class ForgetPwdActivity extends ToolbarActivity {
 
         addView(createView());
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        countDownTimer.cancel();
+    }
 }

@@ -116,7 +116,8 @@ public class LoginActivity extends BaseActivity {
                                 //存储数据
                                 PreferenceUtils.putPreference("UserName", username);
                                 PreferenceUtils.putPreference("isRemember", cbRemember.isChecked());
-                                PreferenceUtils.putPreference("Password", password);
+                                // 未勾选记住密码时不保存密码,并清除之前保存的
+                                PreferenceUtils.putPreference("Password", cbRemember.isChecked() ? password : "");
                                 PreferenceUtils.putPreference("UserID", userBean.FID);
                                 PreferenceUtils.putPreference("RealName", userBean.FName);
                                 PreferenceUtils.putPreference("Tel", userBean.FTel);

@@ -267,7 +267,9 @@ public class RegisterFragment extends BaseLoadFragment<ItemBean> implements View
                                 ReturnMsg res = AppUtils.fromJson(value, ReturnMsg.class);
                                 if (res.success) {
                                     PreferenceUtils.putPreference("UserName", userName);
-                                    PreferenceUtils.putPreference("Password", password);
+                                    // 只在用户选择记住密码时保存密码
+                                    PreferenceUtils.putPreference("Password",
+                                            (Boolean) PreferenceUtils.getPreference("isRemember", false) ? password : "");
                                     msg.what = 2;
                                     msg.obj = res.msg;
                                 } else {

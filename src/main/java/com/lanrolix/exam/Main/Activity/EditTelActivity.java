@@ -287,5 +287,11 @@ public class EditTelActivity extends ToolbarActivity {
         addView(initView());
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        countDownTimer.cancel();
+    }
+
 
 }

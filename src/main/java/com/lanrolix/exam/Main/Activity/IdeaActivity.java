@@ -33,6 +33,10 @@ public class IdeaActivity extends ToolbarActivity {
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            // 页面已关闭时不再处理返回结果,已没有可显示对话框的窗口
+            if (isFinishing()) {
+                return;
+            }
             LoadingDialog.dismiss();
             switch (msg.what) {
                 case 0x1:
