@@ -30,6 +30,13 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.net.BindException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -59,6 +66,8 @@ public class AdminJobsTest extends AppTestBase {
         await(() -> texts(list, R.id.tv_examName).equals(ALL_EXAMS));
         View row = row(findText(list, ENDED));
         assertTrue(((TextView) row.findViewById(R.id.tv_BeginDate)).getText().toString().matches("开始时间: \\d{4}-\\d\\d-\\d\\d 00:00"));
+        // Rows have 20 px of space on each side, so 40 px stand between two rows.
+        assertEquals(40, row(findText(list, ALL_EXAMS.get(2))).getTop() - row.getBottom());
 
         row.performClick();
         ResultListActivity result = next(home, ResultListActivity.class);
@@ -287,6 +296,62 @@ public class AdminJobsTest extends AppTestBase {
         findText(page, "加载失败,点击重试").performClick();
         await(() -> names(page).size() == 3 && !shown(page, "加载失败,点击重试"));
         assertEquals("3人", text(result, R.id.tv_personNumber));
+
+        // The drawer opened by a swipe: a tap on the department field loads the departments, the next picks.
+        drawer(result).openDrawer(3);
+        andWait(() -> page.findViewById(R.id.et_dept).performClick());
+        page.findViewById(R.id.et_dept).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        assertTrue(picker.isShowing());
+        assertNotNull(picker.getWindow().getDecorView().findViewWithTag("options1"));
+    }
+
+    @Test
+    public void listRepliesOfNullShowTheError() throws Exception {
+        FragmentActivity home = (FragmentActivity) login("admin", "admin123");
+        RecyclerView list = resultsTab(home);
+        await(() -> texts(list, R.id.tv_examName).equals(ALL_EXAMS));
+        row(findText(list, ENDED)).performClick();
+        ResultListActivity result = next(home, ResultListActivity.class);
+        idle(0);
+        result.findViewById(R.id.tv_tester).performClick();
+        View page = result.searchFragment.getView();
+        await(() -> names(page).size() == 3);
+
+        // In place of the stand-in, a server that answers every request with a JSON null.
+        server.stop();
+        ServerSocket nulls = new ServerSocket();
+        for (int i = 0; !nulls.isBound(); i++) {
+            try {
+                nulls.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), Integer.parseInt(System.getProperty("http.proxyPort"))));
+            } catch (BindException e) {
+                if (i == 50) throw e;
+                Thread.sleep(100);
+            }
+        }
+        new Thread(() -> {
+            while (!nulls.isClosed()) {
+                try (Socket c = nulls.accept()) {
+                    BufferedReader in = new BufferedReader(new InputStreamReader(c.getInputStream()));
+                    while (!in.readLine().isEmpty()) { }
+                    c.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 4\r\nConnection: close\r\n\r\nnull".getBytes());
+                } catch (Exception ignored) { }
+            }
+        }, "NullServer").start();
+        try {
+            pull(page.findViewById(R.id.recyclerView));
+            await(() -> shown(page, "加载失败,点击重试"));
+            assertEquals("Unexpected code null", ShadowToast.getTextOfLatestToast());
+            View tab = (View) list.getParent();
+            andWait(() -> {
+                pull(list);
+                idle(300);
+            });
+            await(() -> shown(tab, "加载失败,点击重试"));
+        } finally {
+            nulls.close();
+        }
+        restartServer();
     }
 
     // ---- helpers ----

@@ -174,6 +174,25 @@ public class BackgroundJobsTest extends AppTestBase {
     }
 
     @Test
+    public void downloadAnsweredWithAnErrorStatusIsNotInstalled() throws Exception {
+        shadowOf(app).grantPermissions(STORAGE);
+        Activity home = login("admin", "admin123");
+        await(() -> latestDialogShows(OFFER));
+        // The file is gone from the server when the user confirms: it answers 404.
+        File seed = new File(Files.createTempDirectory("seed").toFile(), "seed.json");
+        String json = new String(Files.readAllBytes(new File("stubs/exam-server/seed.json").toPath()), "UTF-8");
+        Files.write(seed.toPath(), json.replace("/exam-2.apk", "/exam-3.apk").getBytes("UTF-8"));
+        server.stop();
+        server = startServer(seed);
+        clickDialog("确定");
+        Dialog progress = ShadowDialog.getLatestDialog();
+        await(() -> !progress.isShowing() && ShadowToast.getTextOfLatestToast() != null);
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("code=404"));
+        assertNull(shadowOf(home).getNextStartedActivity());
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "SificExam/exam-2.apk").exists());
+    }
+
+    @Test
     public void sameVersionIsNotOfferedOnHomeAndAboutSaysSo() throws Exception {
         shadowOf(app).grantPermissions(STORAGE);
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 2;

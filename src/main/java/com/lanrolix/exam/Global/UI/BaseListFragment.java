@@ -109,6 +109,11 @@ public abstract class BaseListFragment<T> extends LazyFragment implements XRecyc
                         // elements rather than generic maps.
                         Type type = $Gson$Types.newParameterizedTypeWithOwner(null, ArrayList.class, new Type[]{entityType});
                         final ArrayList<T> data = gson.fromJson(s, type);
+                        if (data == null) {
+                            // An empty body or a JSON null is no list: reported as an error, the list stays.
+                            onError(4, "Unexpected code " + s);
+                            return;
+                        }
 
                         // page counts loaded pages: a refresh sets it to 1, and each further load
                         // adds one. It changes only after the reply arrives, on the main thread,
@@ -249,8 +254,10 @@ public abstract class BaseListFragment<T> extends LazyFragment implements XRecyc
                     }
                     break;
                 case 3:
-                    mRecyclerView.setNoMore(true);
-                    adapter.notifyDataSetChanged();
+                    if (mRecyclerView != null) {
+                        mRecyclerView.setNoMore(true);
+                        adapter.notifyDataSetChanged();
+                    }
                     break;
             }
         }

@@ -133,6 +133,10 @@ public abstract class BaseLoadFragment<T> extends LazyFragment {
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            // Views are set to null on unbind. A reply that arrives late skips the UI work here.
+            if (mMultipleStatusView == null) {
+                return;
+            }
             switch (msg.what) {
                 case 1:
                     if (data != null) {

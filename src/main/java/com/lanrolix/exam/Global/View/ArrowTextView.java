@@ -56,6 +56,7 @@ public class ArrowTextView extends AppCompatTextView {
 		arrowWidth = typedArray.getDimension(1, 0);
 		arrowHeight = typedArray.getDimension(2, 0);
 		bgColor = typedArray.getColor(3, Color.RED);
+		typedArray.recycle();
 	}
 
 	@Override

@@ -18,9 +18,9 @@ public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
 	@Override
 	public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
 		super.getItemOffsets(outRect, view, parent, state);
-		// Views for which parent.getChildAdapterPosition(view) is zero or more get no offsets. Only a negative result
-		// puts space on all four sides.
-		if (parent.getChildAdapterPosition(view) >= 0) {
+		// Views for which parent.getChildAdapterPosition(view) is negative (no position) get no offsets. Every item
+		// gets space on all four sides.
+		if (parent.getChildAdapterPosition(view) < 0) {
 		} else {
 			outRect.left = space;
 			outRect.top = space;

@@ -217,6 +217,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                         String value = reader.nextString();
                         jsonObject.addProperty(name, value);
                     }
+                    reader.close();
                     String log = jsonObject.toString();
                     Http.post(ApiUrls.logSaveUrl, log, new RequestCallback() {
                         @Override

@@ -160,6 +160,12 @@ public class Http {
                 @Override
                 public void onResponse(okhttp3.Call call, Response response) {
 
+                    // An error status (404, 500...) is reported as get and post report it; its page is not saved.
+                    if (!response.isSuccessful()) {
+                        callback.onError(4, "Unexpected code " + response);
+                        response.close();
+                        return;
+                    }
                     InputStream is = null;
                     FileOutputStream fos = null;
                     if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
@@ -177,7 +183,10 @@ public class Http {
                                 fos.write(buf, 0, len);
                                 sum += len;
                                 int progress = (int) (sum * 1.0f / total * 100);
-                                callback.onFailure(progress);
+                                // Without a content length (total -1) there is no progress to report.
+                                if (total > 0) {
+                                    callback.onFailure(progress);
+                                }
                             }
                             fos.flush();
                             callback.onSuccess(file.getAbsolutePath());
@@ -199,6 +208,7 @@ public class Http {
                             }
                         }
                     } else {
+                        response.close();
                         callback.onError(4, "sd卡不可用,无法更新");
                     }
 
@@ -207,6 +217,7 @@ public class Http {
 
         } catch (Exception e) {
             e.printStackTrace();
+            callback.onError(4, "Unexpected code " + e.getLocalizedMessage());
         }
 
     }

@@ -71,6 +71,8 @@ public class ScannerFragment extends LazyFragment {
 
             switch (msg.what) {
                 case 1:
+                    // The list that the adapter shows changes here, on the main thread.
+                    checkInList.addAll((List<CheckInBean>) msg.obj);
                     mMultipleStatusView.showContent();
                     adapter.notifyDataSetChanged();
                     break;
@@ -248,10 +250,14 @@ public class ScannerFragment extends LazyFragment {
                     public void onSuccess(String result) {
                         List<CheckInBean> returnList = (ArrayList<CheckInBean>) AppUtils.fromJsonList(result, new com.google.gson.reflect.TypeToken<List<CheckInBean>>() {
                         }.getType());
-                        // Results are appended. Retry is only offered after the error path, which
-                        // adds nothing, so entries do not repeat.
-                        checkInList.addAll(returnList);
-
+                        if (returnList == null) {
+                            // An empty body or a JSON null is no list: reported as an error.
+                            onError(4, "Unexpected code " + result);
+                            return;
+                        }
+                        // Results are appended by the handler. Retry is only offered after the
+                        // error path, which adds nothing, so entries do not repeat.
+                        message.obj = returnList;
                         message.what = 1;
                         handler.sendMessage(message);
                     }

@@ -153,7 +153,13 @@ public class SearchTestFragment extends LazyFragment implements DrawerLayout.Dra
 
     @OnClick(R.id.et_dept)
     public void ShowDeptPickerView(View view) {
-        deptPicker.show();
+        // The picker is built when 筛选 loads the departments. A drawer opened by a swipe, or after a
+        // failed load, has none yet: the departments load now, and a further tap picks.
+        if (deptPicker == null) {
+            lazyLoad();
+        } else {
+            deptPicker.show();
+        }
     }
 
     @Override

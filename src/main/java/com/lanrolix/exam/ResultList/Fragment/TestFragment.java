@@ -84,8 +84,10 @@ public class TestFragment extends LazyFragment implements XRecyclerView.LoadingL
                     }
                     break;
                 case 3:
-                    mRecyclerView.setNoMore(true);
-                    adapter.notifyDataSetChanged();
+                    if (mRecyclerView != null) {
+                        mRecyclerView.setNoMore(true);
+                        adapter.notifyDataSetChanged();
+                    }
                     break;
             }
         }
@@ -140,6 +142,11 @@ public class TestFragment extends LazyFragment implements XRecyclerView.LoadingL
                     @Override
                     public void onSuccess(final String json) {
                         pagerResult=AppUtils.fromJson(json, PagerResultBean.class);
+                        if (pagerResult == null || pagerResult.Data == null) {
+                            // An empty body, a JSON null or no Data is no page: reported as an error, the list stays.
+                            onError(4, "Unexpected code " + json);
+                            return;
+                        }
                         final PagerResultBean loaded = pagerResult;
                         // A refresh replaces the list and a load-more appends to it. The page
                         // counter moves only after a successful reply, on the main thread, where
