@@ -164,13 +164,14 @@ public class ExamJobsTest extends AppTestBase {
         assertEquals("正确题数: 3题", text(result, R.id.tv_correctNumber));
         assertEquals("错误题数: 3题", text(result, R.id.tv_errNumber));
 
-        // the app's wrong-only list: a question counts as wrong only if a correct option was not picked
+        // the wrong-only list holds the server's 3 wrong ones, the extra pick (ABCD) among them
         result.findViewById(R.id.rbtn_showError).performClick();
         settle();
         RecyclerView wrong = fragment(result, ErrorResultFragment.class).getView().findViewById(R.id.rlv_exam);
-        assertEquals(2, wrong.getAdapter().getItemCount());
+        assertEquals(3, wrong.getAdapter().getItemCount());
         assertEquals("2. 医疗废物在暂存处的存放时间一般不得超过?", questionText(wrong, 0));
-        assertEquals("4. 需要进行手卫生的时机包括?", questionText(wrong, 1));
+        assertEquals("3. 以下属于标准预防措施的有?", questionText(wrong, 1));
+        assertEquals("4. 需要进行手卫生的时机包括?", questionText(wrong, 2));
     }
 
     @Test
@@ -261,6 +262,25 @@ public class ExamJobsTest extends AppTestBase {
         assertEquals(3, wrong.getAdapter().getItemCount());
         assertEquals("4. 无菌物品可以与非无菌物品混放。", questionText(wrong, 2));
         assertEquals(View.GONE, fragment(result, ShowResultFragment.class).getView().getVisibility());
+    }
+
+    @Test
+    @Config(qualifiers = "w400dp-h400dp")
+    public void resultRowsScrolledAwayAndBackKeepTheirOptionSpacing() {
+        Activity home = login("13800000003", "123456");
+        home.findViewById(R.id.rbtn_history).performClick();
+        ExamResultActivity result = openRow(home, fragment(home, HistoryExamFragment.class).getView(), ENDED, ExamResultActivity.class);
+        await(() -> findText(result.getWindow().getDecorView(), "考生: 王五") != null);
+        settle();
+        RecyclerView all = fragment(result, ShowResultFragment.class).getView().findViewById(R.id.rlv_exam);
+        int height = question(all, 0).getHeight();
+        for (int i = 0; i < 3; i++) {
+            all.scrollBy(0, 10000);
+            settle();
+            all.scrollBy(0, -10000);
+            settle();
+        }
+        assertEquals(height, question(all, 0).getHeight());
     }
 
     @Test

@@ -188,7 +188,7 @@ public class ExamInfoActivity extends ToolbarActivity implements EasyPermissions
     private void checkScanPermission() {
         // Storage permissions are requested together with the camera under code 111, not the 101
         // on startScanner. Re-entry after a grant goes through onPermissionsGranted, which calls
-        // startScanner for any request code.
+        // startScanner for any request code but 101.
         String permissions[] = {
                 Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -326,7 +326,9 @@ public class ExamInfoActivity extends ToolbarActivity implements EasyPermissions
     @Override
     public void onPermissionsGranted(int requestCode, List<String> list) {
         // Stops after the first held permission, so the scanner starts at most once per callback.
-        // startScanner itself rechecks CAMERA.
+        // startScanner itself rechecks CAMERA. A grant for 101 already reruns startScanner through
+        // its @AfterPermissionGranted, so it is skipped here.
+        if (requestCode == 101) return;
         for (String per : list) {
             if (ContextCompat.checkSelfPermission(this, per) == PackageManager.PERMISSION_GRANTED) {
                 startScanner();

@@ -48,8 +48,9 @@ public class ExamStarActivity extends ToolbarActivity implements ExamQuestionFra
     //Countdown
     Timer countdownTimer;
     /**
-     * Set by startCountdown and released when the countdown reaches zero or the result opens. The
-     * timer only posts message 1 each second and never touches the UI from its own thread.
+     * Set by startCountdown and released when the countdown reaches zero, the result opens or the
+     * screen is destroyed. The timer only posts message 1 each second and never touches the UI
+     * from its own thread.
      */
     TimerTask countdownTask;
 
@@ -57,8 +58,9 @@ public class ExamStarActivity extends ToolbarActivity implements ExamQuestionFra
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            // Every message closes the loading dialog first, including each countdown tick.
-            LoadingDialog.dismiss();
+            // Every message but a countdown tick closes the loading dialog first, so the submit
+            // spinner stays up until its result arrives.
+            if (msg.what != 1) LoadingDialog.dismiss();
             switch(msg.what){
                 // Posted once a second by countdownTask.
                 case 1:
@@ -446,5 +448,16 @@ public class ExamStarActivity extends ToolbarActivity implements ExamQuestionFra
         // A period of 1000 ms gives one tick per second. The count itself changes only on the main
         // thread.
         countdownTimer.schedule(countdownTask, 0, 1000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A screen left by the back key stops its countdown, which would otherwise submit and
+        // show its dialogs on this destroyed activity at the deadline.
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+            countdownTimer = null;
+        }
     }
 }

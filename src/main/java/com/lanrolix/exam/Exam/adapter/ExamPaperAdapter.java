@@ -77,19 +77,26 @@ public class ExamPaperAdapter extends RecyclerView.Adapter {
                 ((ExamQuestionViewHolder) holder).typeView.setText("[多选题]");
             } else if (question.FTypesID == 201) {
                 ((ExamQuestionViewHolder) holder).typeView.setText("[判断题]");
+            } else {
+                ((ExamQuestionViewHolder) holder).typeView.setText("");
             }
 
             ((ExamQuestionViewHolder) holder).questionView.setText(question.FOrder + "." + question.FQuestionName);
             ((ExamQuestionViewHolder) holder).optionList.setHasFixedSize(true);
             ((ExamQuestionViewHolder) holder).optionList.setLayoutManager(new LinearLayoutManager(context, OrientationHelper.VERTICAL, false));
-            ((ExamQuestionViewHolder) holder).optionList.addItemDecoration(new SpaceItemDecoration(10));
-            ((ExamQuestionViewHolder) holder).optionList.setNestedScrollingEnabled(false);
-            ((ExamQuestionViewHolder) holder).optionList.addItemDecoration(new DividerItemDecoration(context, DividerItemDecoration.VERTICAL));
+            // A rebound holder keeps the decorations of its first bind.
+            if (((ExamQuestionViewHolder) holder).optionList.getItemDecorationCount() == 0) {
+                ((ExamQuestionViewHolder) holder).optionList.addItemDecoration(new SpaceItemDecoration(10));
+                ((ExamQuestionViewHolder) holder).optionList.setNestedScrollingEnabled(false);
+                ((ExamQuestionViewHolder) holder).optionList.addItemDecoration(new DividerItemDecoration(context, DividerItemDecoration.VERTICAL));
+            }
             // The option adapter shares the question's FOptions list, so the flags changed by the
             // click handler are what it shows after notifyDataSetChanged.
             final OptionRecyclerAdapter adapter = new OptionRecyclerAdapter(context, question.FOptions, multiSelect);
             ((ExamQuestionViewHolder) holder).optionList.setAdapter(adapter);
-            ((ExamQuestionViewHolder) holder).optionList.addOnItemTouchListener(new RecyclerItemClickListener(((ExamQuestionViewHolder) holder).optionList, new RecyclerItemClickListener.OnRecyclerItemClickListener() {
+            // The listener of an earlier bind (kept in the tag) goes, so one tap runs one handler.
+            ((ExamQuestionViewHolder) holder).optionList.removeOnItemTouchListener((RecyclerView.OnItemTouchListener) ((ExamQuestionViewHolder) holder).optionList.getTag());
+            ((ExamQuestionViewHolder) holder).optionList.setTag(new RecyclerItemClickListener(((ExamQuestionViewHolder) holder).optionList, new RecyclerItemClickListener.OnRecyclerItemClickListener() {
                 @Override
                 public void onItemClick(View view, int position) {
                     // Here position is the option's index inside optionList, not the question's
@@ -128,6 +135,7 @@ public class ExamPaperAdapter extends RecyclerView.Adapter {
 
                 }
             }));
+            ((ExamQuestionViewHolder) holder).optionList.addOnItemTouchListener((RecyclerView.OnItemTouchListener) ((ExamQuestionViewHolder) holder).optionList.getTag());
         }
     }
 

@@ -55,12 +55,17 @@ public class QuestionListAdapter extends RecyclerView.Adapter {
         holder.questionView.setText((position + 1) + "." + question.FQuestionName);
         holder.optionList.setHasFixedSize(true);
         holder.optionList.setLayoutManager(new LinearLayoutManager(context, OrientationHelper.VERTICAL,false));
-        holder.optionList.addItemDecoration(new SpaceItemDecoration(10));
-        holder.optionList.setNestedScrollingEnabled(false);
-        holder.optionList.addItemDecoration(new DividerItemDecoration(context, DividerItemDecoration.VERTICAL));
+        // A rebound holder keeps the decorations of its first bind.
+        if (holder.optionList.getItemDecorationCount() == 0) {
+            holder.optionList.addItemDecoration(new SpaceItemDecoration(10));
+            holder.optionList.setNestedScrollingEnabled(false);
+            holder.optionList.addItemDecoration(new DividerItemDecoration(context, DividerItemDecoration.VERTICAL));
+        }
         final OptionRecyclerAdapter adapter = new OptionRecyclerAdapter(context, question.FOptions, multiSelect);
         holder.optionList.setAdapter(adapter);
-        holder.optionList.addOnItemTouchListener(new RecyclerItemClickListener(holder.optionList, new RecyclerItemClickListener.OnRecyclerItemClickListener() {
+        // The listener of an earlier bind (kept in the tag) goes, so one tap runs one handler.
+        holder.optionList.removeOnItemTouchListener((RecyclerView.OnItemTouchListener) holder.optionList.getTag());
+        holder.optionList.setTag(new RecyclerItemClickListener(holder.optionList, new RecyclerItemClickListener.OnRecyclerItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 // Here position is the option index inside optionList. The ID text holds
@@ -94,6 +99,7 @@ public class QuestionListAdapter extends RecyclerView.Adapter {
 
             }
         }));
+        holder.optionList.addOnItemTouchListener((RecyclerView.OnItemTouchListener) holder.optionList.getTag());
     }
 
     public QuestionViewHolder createQuestionViewHolder(ViewGroup parent,int viewType){

@@ -75,6 +75,8 @@ public class TestPaperAdapter extends RecyclerView.Adapter {
                 ((TestQuestionViewHolder) holder).typeView.setText("[多选题]");
             } else if (question.FTypesID == 201) {
                 ((TestQuestionViewHolder) holder).typeView.setText("[判断题]");
+            } else {
+                ((TestQuestionViewHolder) holder).typeView.setText("");
             }
             ((TestQuestionViewHolder) holder).analysisView.setVisibility(View.GONE);
             ((TestQuestionViewHolder) holder).questionView.setText((position) + "." + question.FQuestionName);

@@ -84,7 +84,7 @@ public class ResultSummaryFragment extends BaseLoadFragment<ResultBean> implemen
         switchResultFragment(errorResultFragment, showResultFragment, data.QuestionList);
     }
 
-    // Collects the questions in which a correct option was not selected by the user
+    // Collects the questions whose selected options differ from the correct ones
     private void fetchData() {
         if (data.QuestionList != null) {
             wrongQuestions = new ArrayList<>();
@@ -93,10 +93,9 @@ public class ResultSummaryFragment extends BaseLoadFragment<ResultBean> implemen
                 Boolean hasWrong = false;
                 for (int j = 0; j < question.OptionList.size(); j++) {
                     ResultBean.ExamResultOption option = question.OptionList.get(j);
-                    // A question is wrong if any correct option was left unselected. Extra wrong
-                    // picks alone don't count. Correct {A,B} with pick A is wrong; with picks
-                    // A,B,C it is not.
-                    if (option.FCorrectSelect == 1 && option.FUserSelect != 1) {
+                    // A question is wrong if any option's pick differs from its correct mark.
+                    // Correct {A,B} with pick A is wrong, and so is picks A,B,C.
+                    if ((option.FCorrectSelect == 1) != (option.FUserSelect == 1)) {
                         hasWrong = true;
                     }
                 }

@@ -67,9 +67,12 @@ public class ResultQuestionAdapter extends RecyclerView.Adapter {
         }
         holder.optionsList.setHasFixedSize(true);
         holder.optionsList.setLayoutManager(new LinearLayoutManager(context,LinearLayoutManager.VERTICAL,false));
-        holder.optionsList.addItemDecoration(new SpaceItemDecoration(10));
-        holder.optionsList.setNestedScrollingEnabled(false);
-        holder.optionsList.addItemDecoration(new DividerItemDecoration(context, DividerItemDecoration.VERTICAL));
+        // A rebound holder keeps the decorations of its first bind.
+        if (holder.optionsList.getItemDecorationCount() == 0) {
+            holder.optionsList.addItemDecoration(new SpaceItemDecoration(10));
+            holder.optionsList.setNestedScrollingEnabled(false);
+            holder.optionsList.addItemDecoration(new DividerItemDecoration(context, DividerItemDecoration.VERTICAL));
+        }
         ResultOptionAdapter adapter = new ResultOptionAdapter(context,question.OptionList,singleAnswer);
         holder.optionsList.setAdapter(adapter);
     }
