@@ -93,8 +93,10 @@ public class HistoryExamFragment extends LazyFragment implements XRecyclerView.L
 					}
 					break;
 				case 3://没有更多数据
-					mRecyclerView.setNoMore(true);
-					adapter.notifyDataSetChanged();
+					if (mRecyclerView != null) {
+						mRecyclerView.setNoMore(true);
+						adapter.notifyDataSetChanged();
+					}
 					break;
 			}
 		}
