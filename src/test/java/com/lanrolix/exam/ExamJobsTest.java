@@ -233,11 +233,7 @@ public class ExamJobsTest extends AppTestBase {
 
     @Test
     public void resultShowsTheSummaryEveryQuestionWithPicksAndTheWrongOnes() {
-        Activity home = login("13800000003", "123456");
-        home.findViewById(R.id.rbtn_history).performClick();
-        ExamResultActivity result = openRow(home, fragment(home, HistoryExamFragment.class).getView(), ENDED, ExamResultActivity.class);
-        await(() -> findText(result.getWindow().getDecorView(), "考生: 王五") != null);
-        settle();
+        ExamResultActivity result = openEndedResult();
         assertEquals("考试成绩", title(result));
         assertEquals(ENDED, text(result, R.id.tv_examName));
         assertEquals("考核: 不及格", text(result, R.id.tv_result));
@@ -264,14 +260,20 @@ public class ExamJobsTest extends AppTestBase {
         assertEquals(View.GONE, fragment(result, ShowResultFragment.class).getView().getVisibility());
     }
 
-    @Test
-    @Config(qualifiers = "w400dp-h400dp")
-    public void resultRowsScrolledAwayAndBackKeepTheirOptionSpacing() {
+    /** 王五's result of the ended exam, opened from his history tab. */
+    private ExamResultActivity openEndedResult() {
         Activity home = login("13800000003", "123456");
         home.findViewById(R.id.rbtn_history).performClick();
         ExamResultActivity result = openRow(home, fragment(home, HistoryExamFragment.class).getView(), ENDED, ExamResultActivity.class);
         await(() -> findText(result.getWindow().getDecorView(), "考生: 王五") != null);
         settle();
+        return result;
+    }
+
+    @Test
+    @Config(qualifiers = "w400dp-h400dp")
+    public void resultRowsScrolledAwayAndBackKeepTheirOptionSpacing() {
+        ExamResultActivity result = openEndedResult();
         RecyclerView all = fragment(result, ShowResultFragment.class).getView().findViewById(R.id.rlv_exam);
         int height = question(all, 0).getHeight();
         for (int i = 0; i < 3; i++) {
