@@ -1,4 +1,4 @@
-// Stand-in for the exam app's server (issue 7): not the real server, a small working replacement for tests.
+// Stand-in for the exam app's server: not the real server, a small working replacement for tests.
 package examserver;
 
 import com.google.gson.Gson;

@@ -50,7 +50,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J14-J18: the admin's results list, exam summary, candidates, and job-title and date-range statistics. */
+/** The admin's results list, exam summary, candidates, and job-title and date-range statistics. */
 @Config(qualifiers = "h1400dp")
 public class AdminJobsTest extends AppTestBase {
 

@@ -48,7 +48,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J28 crash capture and upload (CrashHandler, installed by BaseApplication) and J29 update check,
+ * Crash capture and upload (CrashHandler, installed by BaseApplication) and the update check,
  * download and install (home screens and About).
  * The crash handler ends by killing the process; KillShadow makes that kill throw instead, so the
  * handler stops there (before its System.exit) and the test JVM lives on.
@@ -79,7 +79,7 @@ public class BackgroundJobsTest extends AppTestBase {
         KillShadow.killed = -1;
     }
 
-    // ---- J28 ----
+    // ---- crash capture and upload ----
 
     @Test
     public void uncaughtExceptionIsLoggedUploadedAndEndsTheApp() throws Exception {
@@ -132,7 +132,7 @@ public class BackgroundJobsTest extends AppTestBase {
                 "java.lang.IllegalStateException: second")), infos);
     }
 
-    // ---- J29 ----
+    // ---- update check, download and install ----
 
     @Test
     public void homeOffersNewerVersionDownloadsItAndStartsTheInstaller() throws Exception {

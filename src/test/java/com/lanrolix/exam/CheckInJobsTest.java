@@ -46,7 +46,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J11-J13: my exam history, my check-in QR code, and the admin's check-in scanner. */
+/** My exam history, my check-in QR code, and the admin's check-in scanner. */
 public class CheckInJobsTest extends AppTestBase {
 
     private static final String CHECK_IN_EXAM = "护理技能现场考核(需签到)";
@@ -198,7 +198,7 @@ public class CheckInJobsTest extends AppTestBase {
         return next(home, ExamInfoActivity.class);
     }
 
-    /** J12: the bitmap in the QR dialog. */
+    /** The bitmap in the QR dialog. */
     private static Bitmap showQr(ExamInfoActivity info) {
         assertEquals(View.VISIBLE, info.findViewById(R.id.btn_qrcode).getVisibility());
         info.findViewById(R.id.btn_qrcode).performClick();

@@ -52,7 +52,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J6-J10: the exam list, exam details, taking an exam, practice and one exam's result. */
+/** The exam list, exam details, taking an exam, practice and one exam's result. */
 @Config(qualifiers = "w400dp-h3000dp")
 public class ExamJobsTest extends AppTestBase {
 

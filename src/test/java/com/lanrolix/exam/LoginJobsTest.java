@@ -43,7 +43,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J2-J5, J27: log in, register, reset the password, the home screens and log out. */
+/** Log in, register, reset the password, the home screens and log out. */
 public class LoginJobsTest extends AppTestBase {
 
     @Test
@@ -54,7 +54,7 @@ public class LoginJobsTest extends AppTestBase {
         assertTrue(user instanceof UserActivity);
     }
 
-    // ---- J2 log in ----
+    // ---- log in ----
 
     @Test
     public void loginStoresTheUserAndRememberFillsThePassword() {
@@ -114,7 +114,7 @@ public class LoginJobsTest extends AppTestBase {
         assertEquals(0, prefs().getInt("UserID", 0));
     }
 
-    // ---- J3 register ----
+    // ---- register ----
 
     @Test
     public void registerWithCodeFromSmsThenLogIn() {
@@ -226,7 +226,7 @@ public class LoginJobsTest extends AppTestBase {
         assertEquals("苏州新区诊所", prefs().getString("HospitalName", ""));
     }
 
-    // ---- J4 forgot password ----
+    // ---- forgot password ----
 
     @Test
     public void forgotPasswordSetsANewPasswordToLogInWith() {
@@ -295,7 +295,7 @@ public class LoginJobsTest extends AppTestBase {
         assertTrue(login("13800000003", "123456") instanceof UserActivity);
     }
 
-    // ---- J5 home screens ----
+    // ---- home screens ----
 
     @Test
     public void homeTabsSwitchPagesAndTitles() {
@@ -357,7 +357,7 @@ public class LoginJobsTest extends AppTestBase {
         }
     }
 
-    // ---- J27 log out ----
+    // ---- log out ----
 
     @Test
     public void logoutFromThePersonTabClosesTheAppsScreens() {

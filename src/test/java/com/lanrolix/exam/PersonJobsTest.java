@@ -39,7 +39,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J19-J26: the person centre, the profile and its edits, phone and password change, feedback and about. */
+/** The person centre, the profile and its edits, phone and password change, feedback and about. */
 public class PersonJobsTest extends AppTestBase {
 
     private static final String PERMISSION_NAMES = "android.content.pm.extra.REQUEST_PERMISSIONS_NAMES";
@@ -47,7 +47,7 @@ public class PersonJobsTest extends AppTestBase {
 
     private Activity home;
 
-    // ---- J19, J20 ----
+    // ---- person centre and profile ----
 
     @Test
     public void personCentreAndProfileShowTheUser() {
@@ -62,7 +62,7 @@ public class PersonJobsTest extends AppTestBase {
         assertTrue("value cut off", value.getRight() <= ((View) value.getParent()).getWidth());
     }
 
-    // ---- J21 ----
+    // ---- name and custom department ----
 
     @Test
     public void editNameAndCustomDepartment() {
@@ -95,7 +95,7 @@ public class PersonJobsTest extends AppTestBase {
         assertProfile(openProfile(personCentre("13800000001")), "13800000001", "张三丰", "黄浦区中心医院", "外科", "疼痛科", "主治医师");
     }
 
-    // ---- J22 ----
+    // ---- job title, hospital and department pickers ----
 
     @Test
     public void editTitleHospitalAndDepartmentWithPickers() {
@@ -157,7 +157,7 @@ public class PersonJobsTest extends AppTestBase {
         assertEquals("苏州市第一人民医院", text(hospital, R.id.et_edit_content));
     }
 
-    // ---- J23 ----
+    // ---- phone change ----
 
     @Test
     public void changePhoneWithTheSmsCodeThenLogInAgain() {
@@ -212,7 +212,7 @@ public class PersonJobsTest extends AppTestBase {
         assertNull(shadowOf(tel).getNextStartedActivity());
     }
 
-    // ---- J24 ----
+    // ---- password change ----
 
     @Test
     public void changePasswordThenOnlyTheNewOneLogsIn() {
@@ -246,7 +246,7 @@ public class PersonJobsTest extends AppTestBase {
         assertTrue(login("13800000002", "123456") instanceof UserActivity);
     }
 
-    // ---- J25 ----
+    // ---- feedback ----
 
     @Test
     public void feedbackIsSentAndTheFieldCleared() {
@@ -276,7 +276,7 @@ public class PersonJobsTest extends AppTestBase {
         assertNoDialog();
     }
 
-    // ---- J26 ----
+    // ---- about: update check, help, hotline ----
 
     @Test
     public void aboutOffersTheUpdateOpensHelpAndDialsTheHotline() {
@@ -344,7 +344,7 @@ public class PersonJobsTest extends AppTestBase {
 
     private View personCentre(Activity userHome) {
         home = userHome;
-        // Drop the storage permission request the home screen made on opening (J29, not answered here).
+        // Drop the storage permission request the home screen made on opening for its update check (not answered here).
         while (shadowOf(home).getNextStartedActivity() != null) ;
         home.findViewById(R.id.rbtn_person).performClick();
         idleFor(0);

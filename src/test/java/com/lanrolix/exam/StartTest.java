@@ -16,7 +16,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1: the app starts as its host starts it and shows the login screen after the splash. */
+/** The app starts as its host starts it and shows the login screen after the splash. */
 public class StartTest extends AppTestBase {
 
     @Test
