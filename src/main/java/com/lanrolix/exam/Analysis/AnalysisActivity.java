@@ -224,7 +224,7 @@ public class AnalysisActivity extends ToolbarActivity {
                     array.add(endCondition);
 
                     // The message is sent once Http.get returns, carrying whatever the callback
-                    // has filled in by then. onFailure leaves what at 0, which handleMessage does
+                    // has filled in by then. onProgress leaves what at 0, which handleMessage does
                     // not act on, so the loading dialog is not dismissed on that path.
                     final Message message = Message.obtain();
 
@@ -234,7 +234,7 @@ public class AnalysisActivity extends ToolbarActivity {
                     int userId = (int) PreferenceUtils.getPreference("UserID", 0);
                     Http.get(getIntent().getStringExtra("Url") + userId + "&QueryString=" + array.toString(), new RequestCallback() {
                         @Override
-                        public void onFailure(int statusCode) {
+                        public void onProgress(int progress) {
 
                         }
 

@@ -90,7 +90,7 @@ public class ForgetPwdActivity extends ToolbarActivity {
 
                     Http.post(ApiUrls.sendSmsUrl, jsonObject.toString(), new RequestCallback() {
                         @Override
-                        public void onFailure(int progress) {
+                        public void onProgress(int progress) {
 
                         }
 
@@ -161,7 +161,7 @@ public class ForgetPwdActivity extends ToolbarActivity {
                 public void run() {
                     Http.post(ApiUrls.checkTelUrl, jsonObject.toString(), new RequestCallback() {
                         @Override
-                        public void onFailure(int progress) {
+                        public void onProgress(int progress) {
 
                         }
 

@@ -92,7 +92,7 @@ public class LoginActivity extends BaseActivity {
 
 
                         @Override
-                        public void onFailure(int progress) {
+                        public void onProgress(int progress) {
 
                         }
 

@@ -29,7 +29,7 @@ public class SetPwdActivity extends ToolbarActivity {
     /**
      * Handles results of the background reset: what 1 shows obj in an error dialog and what 2
      * shows the success dialog. Any other value is ignored, including the 0 that Message.obtain
-     * leaves when onFailure sets nothing.
+     * leaves when onProgress sets nothing.
      */
     private Handler handler = new Handler() {
         @Override
@@ -104,7 +104,7 @@ public class SetPwdActivity extends ToolbarActivity {
                         }
 
                         @Override
-                        public void onFailure(int code) {
+                        public void onProgress(int progress) {
 
                         }
 

@@ -253,7 +253,7 @@ public class RegisterFragment extends BaseLoadFragment<ItemBean> implements View
                         param.put("FCode", code);
                         Http.post(ApiUrls.registerUrl, param.toString(), new RequestCallback() {
                             @Override
-                            public void onFailure(int code) {
+                            public void onProgress(int progress) {
                             }
 
                             @Override
@@ -310,7 +310,7 @@ public class RegisterFragment extends BaseLoadFragment<ItemBean> implements View
                             Http.get(ApiUrls.hospitalByAreaUrl + selectedDistrict.FItemID,
                                     new RequestCallback() {
                                         @Override
-                                        public void onFailure(int code) {
+                                        public void onProgress(int progress) {
 
                                         }
 
@@ -370,7 +370,7 @@ public class RegisterFragment extends BaseLoadFragment<ItemBean> implements View
                     Http.post(ApiUrls.sendSmsUrl, param.toString(),
                             new RequestCallback() {
                                 @Override
-                                public void onFailure(int code) {
+                                public void onProgress(int progress) {
 
                                 }
 

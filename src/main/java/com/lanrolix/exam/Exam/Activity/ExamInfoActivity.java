@@ -134,7 +134,7 @@ public class ExamInfoActivity extends ToolbarActivity implements EasyPermissions
             LoadingDialog.dismiss();
 
             // The loading dialog is dismissed before the switch, so even a message with what 0
-            // (left that way by onFailure) clears it.
+            // (left that way by onProgress) clears it.
             switch (msg.what) {
                 case successCode:
                     // This screen finishes before the exam screen starts, so leaving the exam does
@@ -283,7 +283,7 @@ public class ExamInfoActivity extends ToolbarActivity implements EasyPermissions
                                         // URL must end where the user id goes.
                                         Http.get(ApiUrls.allowJoinExamUrl + userId + "&ExamID=" + examPaper.FID + "&Device=app", new RequestCallback() {
                                             @Override
-                                            public void onFailure(int statusCode) {
+                                            public void onProgress(int progress) {
 
                                             }
 
@@ -309,7 +309,7 @@ public class ExamInfoActivity extends ToolbarActivity implements EasyPermissions
                                         });
 
                                         // Sent once Http.get returns, with the fields the callback
-                                        // has set by then. onFailure leaves what at 0, which
+                                        // has set by then. onProgress leaves what at 0, which
                                         // neither case handles.
                                         messageHandler.sendMessage(message);
                                     }

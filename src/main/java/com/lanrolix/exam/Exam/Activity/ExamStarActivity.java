@@ -387,7 +387,7 @@ public class ExamStarActivity extends ToolbarActivity implements ExamQuestionFra
                     // returns.
                     Http.post(ApiUrls.uploadAnswerUrl, json.toString(), new RequestCallback() {
                         @Override
-                        public void onFailure(int code) {
+                        public void onProgress(int progress) {
                         }
 
                         @Override

@@ -91,7 +91,7 @@ public abstract class BaseListFragment<T> extends LazyFragment implements XRecyc
                 final Message message = Message.obtain();
                 Http.get(url, new RequestCallback() {
                     @Override
-                    public void onFailure(int statusCode) {
+                    public void onProgress(int progress) {
                     }
 
                     @Override

@@ -65,7 +65,7 @@ public abstract class BaseLoadFragment<T> extends LazyFragment {
                 final Message message = Message.obtain();
                 Http.get(lazyLoad(), new RequestCallback() {
                     @Override
-                    public void onFailure(int statusCode) {
+                    public void onProgress(int progress) {
                     }
 
                     @Override

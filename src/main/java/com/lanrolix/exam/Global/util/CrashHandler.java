@@ -221,7 +221,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                     String log = jsonObject.toString();
                     Http.post(ApiUrls.logSaveUrl, log, new RequestCallback() {
                         @Override
-                        public void onFailure(int code) {
+                        public void onProgress(int progress) {
                         }
 
                         @Override

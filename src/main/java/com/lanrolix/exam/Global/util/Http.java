@@ -185,7 +185,7 @@ public class Http {
                                 int progress = (int) (sum * 1.0f / total * 100);
                                 // Without a content length (total -1) there is no progress to report.
                                 if (total > 0) {
-                                    callback.onFailure(progress);
+                                    callback.onProgress(progress);
                                 }
                             }
                             fos.flush();

@@ -9,7 +9,7 @@ public interface RequestCallback {
      */
     void onSuccess(String res);
 
-    void onFailure(int errorCode);
+    void onProgress(int progress);
 
     void onError(int errorCode, String msg);
 }

@@ -43,7 +43,7 @@ public class UpdateHelper {
                                 // 下载并安装
                                 Http.downloadFile(downloadUrl, new RequestCallback() {
                                     @Override
-                                    public void onFailure(int progress) {
+                                    public void onProgress(int progress) {
                                         progressDialog.setProgress(progress);
                                     }
 

@@ -35,7 +35,7 @@ public class EditPassActivity extends ToolbarActivity {
 
     /**
      * The loading dialog is dismissed for every message. Then what 1 shows obj in the success
-     * dialog and what 2 shows it in an error dialog. The 0 left when onFailure fires only
+     * dialog and what 2 shows it in an error dialog. The 0 left when onProgress fires only
      * dismisses.
      */
     private Handler handler = new Handler(){
@@ -134,7 +134,7 @@ public class EditPassActivity extends ToolbarActivity {
                         }
 
                         @Override
-                        public void onFailure(int code) {
+                        public void onProgress(int progress) {
 
                         }
 

@@ -59,7 +59,7 @@ public class EditTelActivity extends ToolbarActivity {
     };
 
     /**
-     * Unlike submitPhoneChange, each callback sends the message itself. onFailure sends nothing,
+     * Unlike submitPhoneChange, each callback sends the message itself. onProgress sends nothing,
      * so the loading dialog stays up until some other message arrives.
      */
     private void sendSmsCode(final String phone) {
@@ -87,7 +87,7 @@ public class EditTelActivity extends ToolbarActivity {
                         }
 
                         @Override
-                        public void onFailure(int code) {
+                        public void onProgress(int progress) {
 
                         }
 
@@ -218,7 +218,7 @@ public class EditTelActivity extends ToolbarActivity {
                         }
 
                         @Override
-                        public void onFailure(int code) {
+                        public void onProgress(int progress) {
 
                         }
 

@@ -79,7 +79,7 @@ public class EditUserNoSelActivity extends ToolbarActivity {
 
                     Http.post(ApiUrls.editUserInfoUrl, json.toString(), new RequestCallback() {
                         @Override
-                        public void onFailure(int flag) {
+                        public void onProgress(int progress) {
                         }
 
                         @Override

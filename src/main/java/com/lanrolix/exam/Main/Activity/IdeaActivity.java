@@ -71,7 +71,7 @@ public class IdeaActivity extends ToolbarActivity {
                     json.put("FDevice", "Android__" + AppUtils.getAppVersionCode(IdeaActivity.this));
                     Http.post(ApiUrls.feedbackUrl, json.toString(), new RequestCallback() {
                         @Override
-                        public void onFailure(int flag) {
+                        public void onProgress(int progress) {
                         }
 
                         @Override

@@ -73,7 +73,7 @@ public class ManagerActivity extends ToolbarActivity implements ViewPager.OnPage
                 final Message msg = Message.obtain();
                 Http.get(ApiUrls.downloadUrl, new RequestCallback() {
                     @Override
-                    public void onFailure(int flag) {
+                    public void onProgress(int progress) {
                     }
 
                     @Override

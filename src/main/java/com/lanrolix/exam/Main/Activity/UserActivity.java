@@ -107,7 +107,7 @@ public class UserActivity extends ToolbarActivity implements EasyPermissions.Per
                 final Message message = Message.obtain();
                 Http.get(ApiUrls.downloadUrl, new RequestCallback() {
                     @Override
-                    public void onFailure(int errCode) {
+                    public void onProgress(int progress) {
 
                     }
 

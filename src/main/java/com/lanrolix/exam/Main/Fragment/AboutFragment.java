@@ -75,7 +75,7 @@ public class AboutFragment extends LazyFragment implements View.OnClickListener,
                 final Message message = Message.obtain();
                 Http.get(ApiUrls.downloadUrl, new RequestCallback() {
                     @Override
-                    public void onFailure(int errCode) {
+                    public void onProgress(int progress) {
 
                     }
 

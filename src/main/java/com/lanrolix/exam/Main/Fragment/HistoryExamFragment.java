@@ -196,7 +196,7 @@ public class HistoryExamFragment extends LazyFragment implements XRecyclerView.L
 
 
 	/**
-	 * One Message per request, sent at most once. onFailure sends nothing.
+	 * One Message per request, sent at most once. onProgress sends nothing.
 	 */
 	private void fetchData(final boolean refresh) {
 		final String url = buildRequestUrl();
@@ -206,7 +206,7 @@ public class HistoryExamFragment extends LazyFragment implements XRecyclerView.L
 				Message message = Message.obtain();
 				Http.get(url,new RequestCallback() {
 					@Override
-					public void onFailure(int i) {
+					public void onProgress(int progress) {
 
 					}
 

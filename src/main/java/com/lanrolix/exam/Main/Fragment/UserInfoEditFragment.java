@@ -199,10 +199,10 @@ public class UserInfoEditFragment extends BaseLoadFragment<ItemBean> implements 
                     object.put("UpdateValue", value);
                     object.put("FCode", "");
                     // The message is sent right after Http.post returns, carrying whatever the
-                    // callback set by then. onFailure sets nothing.
+                    // callback set by then. onProgress sets nothing.
                     Http.post(ApiUrls.editUserInfoUrl, object.toString(), new RequestCallback() {
                         @Override
-                        public void onFailure(int code) {
+                        public void onProgress(int progress) {
 
                         }
 
@@ -447,7 +447,7 @@ public class UserInfoEditFragment extends BaseLoadFragment<ItemBean> implements 
                 // The area ID is appended straight to hospitalByAreaUrl.
                 Http.get(ApiUrls.hospitalByAreaUrl + hospitalId, new RequestCallback() {
                     @Override
-                    public void onFailure(int code) {
+                    public void onProgress(int progress) {
 
                     }
 

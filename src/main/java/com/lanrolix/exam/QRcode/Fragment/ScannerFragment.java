@@ -191,7 +191,7 @@ public class ScannerFragment extends LazyFragment {
                     }
 
                     @Override
-                    public void onFailure(int errorCode) {
+                    public void onProgress(int progress) {
                     }
 
                     @Override
@@ -263,7 +263,7 @@ public class ScannerFragment extends LazyFragment {
                     }
 
                     @Override
-                    public void onFailure(int errorCode) {
+                    public void onProgress(int progress) {
                     }
 
                     @Override

@@ -299,12 +299,12 @@ public class SearchTestFragment extends LazyFragment implements DrawerLayout.Dra
             @Override
             public void run() {
                     // Sent once Http.get returns. If neither onError nor onSuccess has set
-                    // what by then, as with onFailure, it stays 0 and the handler only dismisses
+                    // what by then, as with onProgress, it stays 0 and the handler only dismisses
                     // the dialog.
                     final Message message = Message.obtain();
                     Http.get(ApiUrls.baseItemUrl, new RequestCallback() {
                         @Override
-                        public void onFailure(int requestId) {
+                        public void onProgress(int progress) {
                         }
 
                         @Override

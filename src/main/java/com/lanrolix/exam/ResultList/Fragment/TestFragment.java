@@ -127,7 +127,7 @@ public class TestFragment extends LazyFragment implements XRecyclerView.LoadingL
 
                 Http.get(url, new RequestCallback() {
                     @Override
-                    public void onFailure(int code) {
+                    public void onProgress(int progress) {
 
                     }
 
