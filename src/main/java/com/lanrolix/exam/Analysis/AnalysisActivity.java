@@ -262,7 +262,7 @@ public class AnalysisActivity extends ToolbarActivity {
     /**
      * 初始化开始时间选择器
      */
-    private void showBeginDatePicker() {
+    private void initBeginDatePicker() {
         Calendar selectedDate = Calendar.getInstance();//系统当前时间
         Calendar startDate = Calendar.getInstance();
         startDate.set(2014, 1, 23);
@@ -308,7 +308,7 @@ public class AnalysisActivity extends ToolbarActivity {
     /**
      * 初始化结束时间选择器
      */
-    private void showEndDatePicker() {
+    private void initEndDatePicker() {
         Calendar selectedDate = Calendar.getInstance();//系统当前时间
 
         endDatePicker = new TimePickerView.Builder(this, new TimePickerView.OnTimeSelectListener() {
@@ -395,8 +395,8 @@ public class AnalysisActivity extends ToolbarActivity {
         // hidden, because both use views assigned there.
         addView(createContentView());
 
-        showBeginDatePicker();
-        showEndDatePicker();
+        initBeginDatePicker();
+        initEndDatePicker();
 
         setTitleText("统计分析");
 

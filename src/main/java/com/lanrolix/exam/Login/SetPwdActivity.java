@@ -38,7 +38,7 @@ public class SetPwdActivity extends ToolbarActivity {
             LoadingDialog.dismiss();
             switch (msg.what) {
                 case 1:
-                    showToast((String) msg.obj);
+                    showMessage((String) msg.obj);
                     break;
                 case 2:
                     showResetSuccessDialog();
@@ -49,10 +49,7 @@ public class SetPwdActivity extends ToolbarActivity {
         }
     };
 
-    /**
-     * This shows a message dialog, not a toast.
-     */
-    private void showToast(String msg) {
+    private void showMessage(String msg) {
         AppUtils.showMessageDialog(this, msg);
     }
 

@@ -135,7 +135,7 @@ public class RegisterFragment extends BaseLoadFragment<ItemBean> implements View
         rankPicker.setPicker(rankList);
     }
 
-    private void fetchData() {
+    private void updateHospitalFields() {
         if (TextUtils.isEmpty(hospitalInput.getText().toString().trim())) {
             selectedHospital = null;
             diyHospitalRow.setVisibility(View.VISIBLE);
@@ -447,7 +447,7 @@ public class RegisterFragment extends BaseLoadFragment<ItemBean> implements View
     }
 
     @Override
-    protected String lazyLoad() {
+    protected String getUrl() {
         return ApiUrls.baseItemUrl;
     }
 
@@ -511,15 +511,15 @@ public class RegisterFragment extends BaseLoadFragment<ItemBean> implements View
 
             @Override
             public void afterTextChanged(Editable s) {
-                fetchData();
+                updateHospitalFields();
             }
         });
     }
 
     @Override
     protected void onDataLoaded() {
-        buildRegionLists(((ItemBean) data).RegionList);
-        fetchData();
+        buildRegionLists(data.RegionList);
+        updateHospitalFields();
         showRegionPicker();
         showDeptPicker(((ItemBean) data).DeptList, deptInput);
         showTitlePicker(((ItemBean) data).ProTitleList, titleInput);

@@ -91,11 +91,11 @@ public class ResultListActivity extends ToolbarActivity {
 
                 break;
 
-            // Only showTesterResults makes the right button visible, and lazyLoad runs only while
+            // Only showTesterResults makes the right button visible, and loadDepartments runs only while
             // searchFragment.isVisible() holds.
             case R.id.tv_right:
                 if (searchFragment.isVisible()) {
-                    searchFragment.lazyLoad();
+                    searchFragment.loadDepartments();
                 }
                 break;
             default:

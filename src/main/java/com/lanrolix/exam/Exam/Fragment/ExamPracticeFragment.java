@@ -31,7 +31,7 @@ public class ExamPracticeFragment extends BaseLoadFragment<ExamPaperBean> {
     }
 
     @Override
-    protected String lazyLoad() {
+    protected String getUrl() {
 
         Intent intent =getActivity().getIntent();
         ExamPaperBean  examPaper =(ExamPaperBean) intent.getExtras().get("Exam");

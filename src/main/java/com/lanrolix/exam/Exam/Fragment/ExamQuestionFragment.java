@@ -91,7 +91,7 @@ public class ExamQuestionFragment extends BaseLoadFragment<ExamPaperBean> {
         recycleView.setAdapter(adapter);
     }
 
-    private View fetchData() {
+    private View buildListView() {
         View groupV = View.inflate(getContext(), R.layout.fragment_exam, null);
         examRecycler = (AutoMeasureRecycleView) groupV.findViewById(R.id.rlv_exam);
 
@@ -136,7 +136,7 @@ public class ExamQuestionFragment extends BaseLoadFragment<ExamPaperBean> {
     }
 
     @Override
-    protected String lazyLoad() {
+    protected String getUrl() {
 
         Intent intent =getActivity().getIntent();
         ExamPaperBean  examPaper =(ExamPaperBean) intent.getExtras().get("Exam");
@@ -219,7 +219,7 @@ public class ExamQuestionFragment extends BaseLoadFragment<ExamPaperBean> {
             // these paper sorts are shown grouped by question type
             contentV = buildGroupView(data);
         } else {
-            contentV = fetchData();
+            contentV = buildListView();
         }
 
         flContainer.addView(contentV);

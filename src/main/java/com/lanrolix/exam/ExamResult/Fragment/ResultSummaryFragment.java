@@ -37,7 +37,7 @@ public class ResultSummaryFragment extends BaseLoadFragment<ResultBean> implemen
     private ArrayList<ResultBean.ExamResultQuestion> wrongQuestions;
 
     @Override
-    protected String lazyLoad() {
+    protected String getUrl() {
         // A missing ExamID or stored UserID becomes 0. For example, userId 7 and examId 12 give
         // examUserResultUrl + "7&ExamID=12".
         int examId = getActivity().getIntent().getExtras().getInt("ExamID", 0);
@@ -76,7 +76,7 @@ public class ResultSummaryFragment extends BaseLoadFragment<ResultBean> implemen
 
         // This must run before any switch that passes wrongQuestions. With a null QuestionList it
         // stays null, and the error view then gets null and shows tv_desc.
-        fetchData();
+        collectWrongQuestions();
 
         fragmentManager = getChildFragmentManager();
         // The all-questions view comes first. errorResultFragment is only hidden if isAdded() holds for
@@ -85,7 +85,7 @@ public class ResultSummaryFragment extends BaseLoadFragment<ResultBean> implemen
     }
 
     // Collects the questions whose selected options differ from the correct ones
-    private void fetchData() {
+    private void collectWrongQuestions() {
         if (data.QuestionList != null) {
             wrongQuestions = new ArrayList<>();
             for (int i = 0; i < data.QuestionList.size(); i++) {

@@ -20,7 +20,7 @@ import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 
 /**
- * Loads a single T from the URL returned by lazyLoad() and calls onDataLoaded once it arrives.
+ * Loads a single T from the URL returned by getUrl() and calls onDataLoaded once it arrives.
  */
 public abstract class BaseLoadFragment<T> extends LazyFragment {
 
@@ -35,7 +35,7 @@ public abstract class BaseLoadFragment<T> extends LazyFragment {
     protected Type entityType = resolveEntityType(this.getClass());
     protected T data;
 
-    abstract protected String lazyLoad(); // request url
+    abstract protected String getUrl(); // request url
 
     abstract protected void initViews();
 
@@ -63,7 +63,7 @@ public abstract class BaseLoadFragment<T> extends LazyFragment {
             @Override
             public void run() {
                 final Message message = Message.obtain();
-                Http.get(lazyLoad(), new RequestCallback() {
+                Http.get(getUrl(), new RequestCallback() {
                     @Override
                     public void onProgress(int progress) {
                     }

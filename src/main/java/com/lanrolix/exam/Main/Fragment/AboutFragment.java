@@ -105,7 +105,7 @@ public class AboutFragment extends LazyFragment implements View.OnClickListener,
     /**
      * 版本更新前先检查权限
      */
-    private void lazyLoad() {
+    private void checkUpdateWithPermission() {
         String perms[] = {
                 Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE};
@@ -150,7 +150,7 @@ public class AboutFragment extends LazyFragment implements View.OnClickListener,
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.tv_about_versions:
-                lazyLoad();
+                checkUpdateWithPermission();
                 break;
             case R.id.tv_about_help:
                 activity.switchFragment(this,activity.helpFragment);

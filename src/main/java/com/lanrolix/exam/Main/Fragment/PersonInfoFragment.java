@@ -30,7 +30,7 @@ public class PersonInfoFragment extends LazyFragment{
 	 * Read again on every onResume() call, so edits saved elsewhere show on return. Missing keys show as
 	 * empty text. A stored value that is not a String throws on the cast.
 	 */
-	private void lazyLoad(){
+	private void showUserInfo(){
 		String realName = (String) PreferenceUtils.getPreference("RealName","");
 		String hospitalName = (String) PreferenceUtils.getPreference("HospitalName","");
 		tvName.setText(realName);
@@ -119,7 +119,7 @@ public class PersonInfoFragment extends LazyFragment{
 	@Override
 	public void onResume() {
 		super.onResume();
-		lazyLoad();
+		showUserInfo();
 	}
 
 }

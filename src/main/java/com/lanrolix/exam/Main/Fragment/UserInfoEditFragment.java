@@ -63,7 +63,7 @@ public class UserInfoEditFragment extends BaseLoadFragment<ItemBean> implements 
     private ArrayList<ArrayList<ArrayList<RegionBean>>> areaList = new ArrayList<>();//地区
 
     @Override
-    protected String lazyLoad() {
+    protected String getUrl() {
         return ApiUrls.baseItemUrl;
     }
 
@@ -121,7 +121,7 @@ public class UserInfoEditFragment extends BaseLoadFragment<ItemBean> implements 
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.btn_save) {
-            fetchData();
+            confirmAndSave();
         } else if (v.getId() == R.id.et_edit_content) {
             switch (editType) {
                 case 1:
@@ -289,7 +289,7 @@ public class UserInfoEditFragment extends BaseLoadFragment<ItemBean> implements 
         }
     }
 
-    private void fetchData() {
+    private void confirmAndSave() {
         String region = regionEdit.getText().toString().trim();
         String content = contentEdit.getText().toString().trim();
         // Only the shown text is checked. The ID sent comes from the last picker selection for

@@ -122,7 +122,7 @@ public class ScannerFragment extends LazyFragment {
                 final CheckInBean bean = AppUtils.fromJson(text, CheckInBean.class);
 
                 if (bean != null) {
-                    // examId stays 0 until lazyLoad has run, so codes are matched against the exam
+                    // examId stays 0 until getUrl has run, so codes are matched against the exam
                     // given in the intent only after the list load has started.
                     if (bean.FExamID == examId) {
                         submitCheckIn(bean, message);
@@ -208,7 +208,7 @@ public class ScannerFragment extends LazyFragment {
     /**
      * Besides building the URL, this sets examId and userId, which the scan check depends on.
      */
-    private String lazyLoad() {
+    private String getUrl() {
         // If the intent has no ExamID, 0 is used.
         examId = getActivity().getIntent().getIntExtra("ExamID", 0);
         userId = (int) PreferenceUtils.getPreference("UserID", 0);
@@ -245,7 +245,7 @@ public class ScannerFragment extends LazyFragment {
             public void run() {
                 final Message message = Message.obtain();
 
-                Http.get(lazyLoad(), new RequestCallback() {
+                Http.get(getUrl(), new RequestCallback() {
                     @Override
                     public void onSuccess(String result) {
                         List<CheckInBean> returnList = (ArrayList<CheckInBean>) AppUtils.fromJsonList(result, new com.google.gson.reflect.TypeToken<List<CheckInBean>>() {

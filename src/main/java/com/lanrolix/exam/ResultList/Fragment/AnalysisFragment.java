@@ -61,7 +61,7 @@ public class AnalysisFragment extends BaseLoadFragment<AnaylsisBean> {
 
     }
     @Override
-    protected String lazyLoad() {
+    protected String getUrl() {
         // UserID falls back to 0 when the preference is unset. The fragment must be created with
         // arguments, because getArguments() is dereferenced here.
         int id = (Integer) PreferenceUtils.getPreference("UserID", 0);

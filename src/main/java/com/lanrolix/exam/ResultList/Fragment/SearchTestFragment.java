@@ -156,7 +156,7 @@ public class SearchTestFragment extends LazyFragment implements DrawerLayout.Dra
         // The picker is built when 筛选 loads the departments. A drawer opened by a swipe, or after a
         // failed load, has none yet: the departments load now, and a further tap picks.
         if (deptPicker == null) {
-            lazyLoad();
+            loadDepartments();
         } else {
             deptPicker.show();
         }
@@ -177,7 +177,7 @@ public class SearchTestFragment extends LazyFragment implements DrawerLayout.Dra
     /**
      * Created without a Looper, so it binds to the thread that constructs this fragment.
      * handleMessage touches views and relies on that being the UI thread. It dismisses the loading
-     * dialog on every message, so each lazyLoad must send exactly one.
+     * dialog on every message, so each loadDepartments must send exactly one.
      */
     private Handler messageHandler = new Handler() {
         @Override
@@ -261,7 +261,7 @@ public class SearchTestFragment extends LazyFragment implements DrawerLayout.Dra
 
     /**
      * onDrawerOpened hides the back and right buttons and onDrawerClosed shows them again, so the
-     * toolbar cannot switch pages or start lazyLoad in between.
+     * toolbar cannot switch pages or start loadDepartments in between.
      */
     @Override
     public void onDrawerOpened(View drawerView) {
@@ -293,7 +293,7 @@ public class SearchTestFragment extends LazyFragment implements DrawerLayout.Dra
     }
 
     // Loads the department list in the background, then opens the filter drawer.
-    public void lazyLoad() {
+    public void loadDepartments() {
         LoadingDialog.show(getContext(), "下载中");
         AppUtils.runInBackground(new Runnable() {
             @Override

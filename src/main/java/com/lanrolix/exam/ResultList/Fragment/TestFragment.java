@@ -114,12 +114,12 @@ public class TestFragment extends LazyFragment implements XRecyclerView.LoadingL
      * must run before the first refresh, because a null baseUrl is concatenated as the text
      * "null".
      */
-    protected String lazyLoad() {
+    protected String getUrl() {
         return baseUrl + "&Page=" + pageIndex + "&PageSize=" + pageSize;
     }
 
     private void loadData(final boolean isRefresh) {
-        final String url = lazyLoad();
+        final String url = getUrl();
         AppUtils.runInBackground(new Runnable() {
             @Override
             public void run() {
