@@ -60,7 +60,7 @@ public class RegisterFragment extends BaseLoadFragment<ItemBean> implements View
     private RegionBean selectedProvince;
     private RegionBean selectedCity;
     private RegionBean selectedDistrict;
-    private Handler handler2 = new Handler() {
+    private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             LoadingDialog.dismiss();
@@ -119,11 +119,11 @@ public class RegisterFragment extends BaseLoadFragment<ItemBean> implements View
 
     }
 
-    private void showRankPicker(ArrayList<BaseItemBean> rankList, EditText hospitalInput) {
+    private void showRankPicker(ArrayList<BaseItemBean> rankList, EditText rankInput) {
         rankPicker = new OptionsPickerView.Builder(getContext(), (options1, option2, options3, v) -> {
             //返回的分别是三个级别的选中位置
             selectedRank = rankList.get(options1);
-            hospitalInput.setText(rankList.get(options1).getPickerViewText());
+            rankInput.setText(rankList.get(options1).getPickerViewText());
         })
                 .setTitleText("请选择")
                 .setTextColorCenter(Color.BLACK)
@@ -185,9 +185,9 @@ public class RegisterFragment extends BaseLoadFragment<ItemBean> implements View
 
     CountDownTimer smsCountDown = new CountDownTimer(60000, 1000) {
         @Override
-        public void onTick(long l) {
+        public void onTick(long millisUntilFinished) {
             sendSmsButton.setEnabled(false);
-            sendSmsButton.setText((l / 1000) + "s重新获取");
+            sendSmsButton.setText((millisUntilFinished / 1000) + "s重新获取");
         }
 
         @Override
@@ -283,7 +283,7 @@ public class RegisterFragment extends BaseLoadFragment<ItemBean> implements View
                         msg.what = 1;
                         msg.obj = e.getLocalizedMessage();
                     }
-                    handler2.sendMessage(msg);
+                    handler.sendMessage(msg);
                 }
             });
         }
@@ -329,7 +329,7 @@ public class RegisterFragment extends BaseLoadFragment<ItemBean> implements View
                                             msg.what = 0;
                                         }
                                     });
-                            handler2.sendMessage(msg);
+                            handler.sendMessage(msg);
                         }
                     });
                 })
@@ -378,7 +378,7 @@ public class RegisterFragment extends BaseLoadFragment<ItemBean> implements View
                                 public void onError(int code, String message) {
                                     msg.what = 1;
                                     msg.obj = message;
-                                    handler2.sendMessage(msg);
+                                    handler.sendMessage(msg);
                                 }
 
                                 @Override
@@ -391,7 +391,7 @@ public class RegisterFragment extends BaseLoadFragment<ItemBean> implements View
                                         msg.what = 1;
                                         msg.obj = res.msg;
                                     }
-                                    handler2.sendMessage(msg);
+                                    handler.sendMessage(msg);
                                 }
                             });
                 }
@@ -400,7 +400,7 @@ public class RegisterFragment extends BaseLoadFragment<ItemBean> implements View
             e.printStackTrace();
             msg.what = 1;
             msg.obj = "发送失败," + e.getLocalizedMessage();
-            handler2.sendMessage(msg);
+            handler.sendMessage(msg);
         }
 
     }
@@ -521,15 +521,15 @@ public class RegisterFragment extends BaseLoadFragment<ItemBean> implements View
         buildRegionLists(data.RegionList);
         updateHospitalFields();
         showRegionPicker();
-        showDeptPicker(((ItemBean) data).DeptList, deptInput);
-        showTitlePicker(((ItemBean) data).ProTitleList, titleInput);
-        showRankPicker(((ItemBean) data).HospitalRank, rankInput);
+        showDeptPicker(data.DeptList, deptInput);
+        showTitlePicker(data.ProTitleList, titleInput);
+        showRankPicker(data.HospitalRank, rankInput);
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        handler2.removeCallbacksAndMessages(null);
+        handler.removeCallbacksAndMessages(null);
         smsCountDown.cancel();
     }
 

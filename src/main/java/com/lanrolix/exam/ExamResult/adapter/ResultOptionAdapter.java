@@ -18,11 +18,11 @@ import java.util.ArrayList;
 public class ResultOptionAdapter extends RecyclerView.Adapter {
     private Context context;
     private ArrayList<ExamResultOption> options;
-    private  Boolean singleChoice;
-    public ResultOptionAdapter(Context context, ArrayList<ExamResultOption> options,Boolean singleChoice) {
+    private  Boolean multiSelect;
+    public ResultOptionAdapter(Context context, ArrayList<ExamResultOption> options,Boolean multiSelect) {
         this.context = context;
         this.options = options;
-        this.singleChoice=singleChoice;
+        this.multiSelect=multiSelect;
     }
 
     @Override
@@ -42,7 +42,7 @@ public class ResultOptionAdapter extends RecyclerView.Adapter {
 
     public void bindOption(OptionViewHolder holder,int i){
         ExamResultOption option = options.get(i);
-        if (!singleChoice){
+        if (!multiSelect){
             holder.checkBox.setVisibility(View.GONE);
             holder.radioButton.setVisibility(View.VISIBLE);
             if(option.FUserSelect==1){

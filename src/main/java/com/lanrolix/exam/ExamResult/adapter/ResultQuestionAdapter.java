@@ -61,9 +61,9 @@ public class ResultQuestionAdapter extends RecyclerView.Adapter {
             holder.analysisText.setVisibility(View.GONE);
         }
         holder.analysisText.setText("答案解析: "+question.FAnalysis);
-        Boolean singleAnswer=false;
+        Boolean multiSelect=false;
         if (question.FTypesID==4) {
-             singleAnswer=true;
+             multiSelect=true;
         }
         holder.optionsList.setHasFixedSize(true);
         holder.optionsList.setLayoutManager(new LinearLayoutManager(context,LinearLayoutManager.VERTICAL,false));
@@ -73,7 +73,7 @@ public class ResultQuestionAdapter extends RecyclerView.Adapter {
             holder.optionsList.setNestedScrollingEnabled(false);
             holder.optionsList.addItemDecoration(new DividerItemDecoration(context, DividerItemDecoration.VERTICAL));
         }
-        ResultOptionAdapter adapter = new ResultOptionAdapter(context,question.OptionList,singleAnswer);
+        ResultOptionAdapter adapter = new ResultOptionAdapter(context,question.OptionList,multiSelect);
         holder.optionsList.setAdapter(adapter);
     }
     public  QuestionViewHolder createQuestionViewHolder(ViewGroup parent,int viewType){

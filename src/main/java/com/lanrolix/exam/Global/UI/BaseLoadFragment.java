@@ -97,13 +97,13 @@ public abstract class BaseLoadFragment<T> extends LazyFragment {
             @Override
             public void onClick(View view) {
                 if (!AppUtils.isRepeatedClick()) {
-                    loadData2();
+                    requestData();
                 }
             }
         });
         // The fetch is asynchronous and its result is handled on the main thread only after
         // initView returns. So initViews and initListeners always run before onDataLoaded.
-        loadData2();
+        requestData();
         initViews();
         initListeners();
     }
@@ -120,7 +120,7 @@ public abstract class BaseLoadFragment<T> extends LazyFragment {
         return R.layout.fragment_base;
     }
 
-    public void loadData2() {
+    public void requestData() {
         // showLoading() is called only before any data exists. A retry with data present keeps the current
         // view.
         if (data == null) {

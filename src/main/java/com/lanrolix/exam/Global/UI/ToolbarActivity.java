@@ -20,10 +20,10 @@ public abstract class ToolbarActivity extends BaseActivity {
     private FrameLayout container;
 
     /**
-     * @param titleId
+     * @param title
      */
-    public void setTitleText(String titleId) {
-        titleView.setText(titleId);
+    public void setTitleText(String title) {
+        titleView.setText(title);
     }
 
     /**

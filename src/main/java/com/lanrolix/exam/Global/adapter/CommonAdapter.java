@@ -9,8 +9,8 @@ import java.util.List;
  * @param <T>
  */
 public abstract class CommonAdapter<T> extends BaseRecyclerAdapter<T> {
-    protected Context context2;
-    protected List<T> dataList2;
+    protected Context context;
+    protected List<T> dataList;
     protected LayoutInflater inflater;
     protected int layoutId;
 
@@ -23,10 +23,10 @@ public abstract class CommonAdapter<T> extends BaseRecyclerAdapter<T> {
      */
     public CommonAdapter(final Context context, final int layoutId, List<T> dataList) {
         super(context, dataList);
-        this.context2 = context;
+        this.context = context;
         inflater = LayoutInflater.from(context);
         this.layoutId = layoutId;
-        dataList2 = dataList;
+        this.dataList = dataList;
         // Registers one delegate that matches every item, so all rows inflate layoutId and are
         // bound through the abstract convert. A delegate added later wins in view-type lookup, but
         // this one still matches first when binding.

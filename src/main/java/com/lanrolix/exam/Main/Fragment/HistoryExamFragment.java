@@ -138,12 +138,12 @@ public class HistoryExamFragment extends LazyFragment implements XRecyclerView.L
 		//添加点击事件
 		adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
 			@Override
-			public void onItemClick(View view, RecyclerView.ViewHolder holder, int i) {
-				onResultItemClick(view, resultList.get(i - 1), i -1);//减一是因为增加了一个头部局
+			public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
+				onResultItemClick(view, resultList.get(position - 1), position -1);//减一是因为增加了一个头部局
 			}
 
 			@Override
-			public boolean onItemLongClick(View view, RecyclerView.ViewHolder holder, int i) {
+			public boolean onItemLongClick(View view, RecyclerView.ViewHolder holder, int position) {
 				return false;
 			}
 		});
@@ -211,16 +211,16 @@ public class HistoryExamFragment extends LazyFragment implements XRecyclerView.L
 					}
 
 					@Override
-					public void onError(int i, String message_) {
+					public void onError(int code, String error) {
 						message.what = 2;
-						message.arg1 = i;
-						message.obj = message_;
+						message.arg1 = code;
+						message.obj = error;
 						handler.sendMessage(message);
 					}
 
 					@Override
-					public void onSuccess(String message_) {
-						pagerResult = AppUtils.fromJson(message_,PagerResultBean.class);
+					public void onSuccess(String json) {
+						pagerResult = AppUtils.fromJson(json,PagerResultBean.class);
 						final PagerResultBean loaded = pagerResult;
 						// Page counter and list are updated only after a successful response, so a
 						// failed load-more keeps the same page for the next try. They change on the

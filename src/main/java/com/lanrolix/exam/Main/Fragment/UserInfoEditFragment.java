@@ -419,9 +419,9 @@ public class UserInfoEditFragment extends BaseLoadFragment<ItemBean> implements 
                 // The shown hospital belonged to the previous area, so it is cleared.
                 contentEdit.setText("");
                 // 拿到 选择的地区ID, 加载该地区的医院列表
-                int hospitalID = area.FItemID;
+                int areaID = area.FItemID;
                 // For a city without areas, this is the city's own FItemID.
-                loadHospitals(hospitalID);
+                loadHospitals(areaID);
             }
         })
 
@@ -435,7 +435,7 @@ public class UserInfoEditFragment extends BaseLoadFragment<ItemBean> implements 
 
     }
 
-    private void loadHospitals(final int hospitalId) {
+    private void loadHospitals(final int areaId) {
         // Cleared first so that while loading, a click on the content field shows the toast
         // instead of the old area's hospitals.
         hospitalList = null;
@@ -445,7 +445,7 @@ public class UserInfoEditFragment extends BaseLoadFragment<ItemBean> implements 
             public void run() {
                 final Message message = new Message();
                 // The area ID is appended straight to hospitalByAreaUrl.
-                Http.get(ApiUrls.hospitalByAreaUrl + hospitalId, new RequestCallback() {
+                Http.get(ApiUrls.hospitalByAreaUrl + areaId, new RequestCallback() {
                     @Override
                     public void onProgress(int progress) {
 

@@ -40,17 +40,17 @@ public class AnalysisFragment extends BaseLoadFragment<AnaylsisBean> {
         for (int i = 0; i < report.FPassRate.size(); i++) {
             AnaylsisBean.PassRateBean item = report.FPassRate.get(i);
             AnaylsisBean.PercentBean pie = report.FPercent.get(i);
-            AnaylsisBean.PassNumBean community = report.FPassNum.get(i);
+            AnaylsisBean.PassNumBean passNum = report.FPassNum.get(i);
 
             percentNames.add(item.FName);
             percentValues1.add(item.FExcellentRate);
             percentValues2.add(item.FPassRate);
             percentValues3.add(item.FFailRate);
 
-            countNames.add(community.FName);
-            countValues1.add(community.FExcellentQty);
-            countValues2.add(community.FPassQty);
-            countValues3.add(community.FFailQty);
+            countNames.add(passNum.FName);
+            countValues1.add(passNum.FExcellentQty);
+            countValues2.add(passNum.FPassQty);
+            countValues3.add(passNum.FFailQty);
 
             pieMap.put(pie.FName, pie.FPersonRatio);
         }

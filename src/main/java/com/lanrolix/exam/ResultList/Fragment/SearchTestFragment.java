@@ -76,19 +76,19 @@ public class SearchTestFragment extends LazyFragment implements DrawerLayout.Dra
         String hospitalName = etHospital.getText().toString().trim();
         String deptName = etDept.getText().toString().trim();
         ExamPaperBean examPaper = getActivity().getIntent().getParcelableExtra("Result");
-        JsonArray s = new JsonArray();
+        JsonArray querySet = new JsonArray();
         JsonObject m = new JsonObject();
         m.addProperty("Left", "FExamID");
         m.addProperty("Logic", "=");
         m.addProperty("Right", examPaper.FID);
-        s.add(m);
+        querySet.add(m);
 
         if (!TextUtils.isEmpty(testerName)) {
             m = new JsonObject();
             m.addProperty("Left", "FUserName");
             m.addProperty("Logic", "like");
             m.addProperty("Right", testerName);
-            s.add(m);
+            querySet.add(m);
         }
 
         if (!TextUtils.isEmpty(hospitalName)) {
@@ -96,7 +96,7 @@ public class SearchTestFragment extends LazyFragment implements DrawerLayout.Dra
             m.addProperty("Left", "FHospitalName");
             m.addProperty("Logic", "like");
             m.addProperty("Right", hospitalName);
-            s.add(m);
+            querySet.add(m);
         }
 
         // A department condition needs both non-empty text and a picker selection, so typed text
@@ -108,7 +108,7 @@ public class SearchTestFragment extends LazyFragment implements DrawerLayout.Dra
                 m.addProperty("Left", "FDeptID");
                 m.addProperty("Logic", "=");
                 m.addProperty("Right", selectedDept.FItemID);
-                s.add(m);
+                querySet.add(m);
             }
         }
 
@@ -118,18 +118,18 @@ public class SearchTestFragment extends LazyFragment implements DrawerLayout.Dra
             m.addProperty("Left", "FResult");
             m.addProperty("Logic", ">=");
             m.addProperty("Right",1);
-            s.add(m);
+            querySet.add(m);
         }else if(rbFail.isChecked()){
             m = new JsonObject();
             m.addProperty("Left", "FResult");
             m.addProperty("Logic", "=");
             m.addProperty("Right",0);
-            s.add(m);
+            querySet.add(m);
         }
 
         // With FID 42, tester "abc" and pass checked, the array is
         // [{"Left":"FExamID","Logic":"=","Right":42},{"Left":"FUserName","Logic":"like","Right":"abc"},{"Left":"FResult","Logic":">=","Right":1}].
-        testFragment.setBaseUrl(ApiUrls.testerListUrl + s.toString());
+        testFragment.setBaseUrl(ApiUrls.testerListUrl + querySet.toString());
         testFragment.onRefresh();
         drawerLayout.closeDrawers();
 
@@ -308,7 +308,7 @@ public class SearchTestFragment extends LazyFragment implements DrawerLayout.Dra
                         }
 
                         @Override
-                        public void onError(int requestId, String errorMessage) {
+                        public void onError(int errorCode, String errorMessage) {
                             message.what = msgShowError;
                             message.obj = errorMessage;
                         }
