@@ -9,6 +9,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -289,7 +290,7 @@ public class AdminJobsTest extends AppTestBase {
         result.findViewById(R.id.tv_right).performClick();
         await(() -> findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定") != null);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        assertFalse(drawer(result).isDrawerVisible(3));
+        assertFalse(drawer(result).isDrawerVisible(Gravity.LEFT));
         clickDialog("确定");
 
         restartServer();
@@ -298,7 +299,7 @@ public class AdminJobsTest extends AppTestBase {
         assertEquals("3人", text(result, R.id.tv_personNumber));
 
         // The drawer opened by a swipe: a tap on the department field loads the departments, the next picks.
-        drawer(result).openDrawer(3);
+        drawer(result).openDrawer(Gravity.LEFT);
         andWait(() -> page.findViewById(R.id.et_dept).performClick());
         page.findViewById(R.id.et_dept).performClick();
         Dialog picker = ShadowDialog.getLatestDialog();
@@ -393,7 +394,7 @@ public class AdminJobsTest extends AppTestBase {
         DrawerLayout drawer = drawer(result);
         await(() -> {
             settle(drawer);
-            return drawer.isDrawerOpen(3);
+            return drawer.isDrawerOpen(Gravity.LEFT);
         });
     }
 
@@ -405,7 +406,7 @@ public class AdminJobsTest extends AppTestBase {
         DrawerLayout drawer = drawer(result);
         await(() -> {
             settle(drawer);
-            return !drawer.isDrawerVisible(3) && names(page).equals(expected);
+            return !drawer.isDrawerVisible(Gravity.LEFT) && names(page).equals(expected);
         });
     }
 

@@ -50,13 +50,12 @@ public class OptionRecyclerAdapter extends RecyclerView.Adapter {
         // control and the hidden one never has to be made visible again.
         if(multiSelect){
             holder.checkBox.setText((option.FOrder)+". "+option.FName);
-            // 8 is View.GONE.
-            holder.radioButton.setVisibility(8);
+            holder.radioButton.setVisibility(View.GONE);
             holder.checkBox.setChecked(option.FIsSelect);
         }
         else {
             holder.radioButton.setText((option.FOrder)+". "+option.FName);
-            holder.checkBox.setVisibility(8);
+            holder.checkBox.setVisibility(View.GONE);
             holder.radioButton.setChecked(option.FIsSelect);
         }
         // The question ID is stored as text in each row so click handlers can parse it back and

@@ -9,6 +9,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.content.FileProvider;
+import android.view.Gravity;
 
 import com.lanrolix.exam.R;
 import com.zhl.cbdialog.CBDialogBuilder;
@@ -25,7 +26,7 @@ public class UpdateHelper {
                 .setCustomIcon(R.drawable.ic_hint_message)
                 .setTitle("温馨提示")
                 .setMessage("检测版本有更新,是否选择更新...")
-                .setMessageGravity(17)
+                .setMessageGravity(Gravity.CENTER)
                 .setConfirmButtonText("确定")
                 .setDialogAnimation(CBDialogBuilder.DIALOG_ANIM_NORMAL)
                 .setButtonClickListener(true, new CBDialogBuilder.onDialogbtnClickListener() {
@@ -59,7 +60,7 @@ public class UpdateHelper {
                                         Intent intent = new Intent(Intent.ACTION_VIEW);
                                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                                        if (Build.VERSION.SDK_INT >= 24) {
+                                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                             Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".provider", new File(path));
                                             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                             intent.setDataAndType(uri, "application/vnd.android.package-archive");

@@ -52,11 +52,11 @@ public class ManagerActivity extends ToolbarActivity implements ViewPager.OnPage
         public void handleMessage(Message msg) {
             LoadingDialog.dismiss();
             switch (msg.what) {
-                case 69905:
+                case 0x11111:
                     // 显示提示信息,更新弹窗
                     UpdateHelper.showUpdateDialog(ManagerActivity.this, (String) msg.obj);
                     break;
-                case 139810:
+                case 0x22222:
                     ToastUtil.show((String) msg.obj);
                     break;
             }
@@ -78,7 +78,7 @@ public class ManagerActivity extends ToolbarActivity implements ViewPager.OnPage
 
                     @Override
                     public void onError(int flag, String error) {
-                        msg.what = 139810;
+                        msg.what = 0x22222;
                         msg.obj = "温馨提示: " + error;
                     }
 
@@ -88,7 +88,7 @@ public class ManagerActivity extends ToolbarActivity implements ViewPager.OnPage
                         int appVersion = AppUtils.getAppVersionCode(getBaseContext());
 
                         if (appVersion < update.AppVersion) {
-                            msg.what = 69905;
+                            msg.what = 0x11111;
                             msg.obj = "http://downloads.example" + update.Path;
                         }
                     }

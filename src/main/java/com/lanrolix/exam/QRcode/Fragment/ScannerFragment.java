@@ -306,7 +306,7 @@ public class ScannerFragment extends LazyFragment {
 
         mRecyclerView.setHasFixedSize(true);
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
-        mRecyclerView.addItemDecoration(new DividerItemDecoration(getContext(), 1));
+        mRecyclerView.addItemDecoration(new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL));
         mRecyclerView.addItemDecoration(new SpaceItemDecoration(10));
 
         scannerFragment = new com.uuzuche.lib_zxing.activity.CaptureFragment();

@@ -1,5 +1,6 @@
 package com.lanrolix.exam.ResultList.Fragment;
 
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Message;
@@ -8,6 +9,7 @@ import android.support.v4.widget.DrawerLayout;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -186,8 +188,7 @@ public class SearchTestFragment extends LazyFragment implements DrawerLayout.Dra
             switch (msg.what) {
                 case msgShowPicker:
                     ItemBean item = (ItemBean) msg.obj;
-                    // 3 is Gravity.LEFT, the side the filter drawer sits on
-                    drawerLayout.openDrawer(3);
+                    drawerLayout.openDrawer(Gravity.LEFT);
                     showDeptPicker(item);
                     break;
                 case msgShowError:
@@ -211,7 +212,7 @@ public class SearchTestFragment extends LazyFragment implements DrawerLayout.Dra
             }
         })
                 .setTitleText("请选择")
-                .setTextColorCenter(0xFF000000)
+                .setTextColorCenter(Color.BLACK)
                 .setContentTextSize(20)
                 .isCenterLabel(false)
                 .setDividerColor(getResources().getColor(R.color.info_font))
