@@ -80,7 +80,7 @@ public class TimePickerView extends BasePickerView {
         if (builder.customListener != null) {
             builder.customListener.customLayout(root);
         }
-        LinearLayout timePicker = (LinearLayout) root.findViewById(R.id.timepicker);
+        LinearLayout timePicker = root.findViewById(R.id.timepicker);
         int[] ids = {R.id.year, R.id.month, R.id.day, R.id.hour, R.id.min, R.id.second};
         int[] mins = {1900, 1, 1, 0, 0, 0};
         int[] maxs = {2100, 12, 31, 23, 59, 59};
@@ -88,7 +88,7 @@ public class TimePickerView extends BasePickerView {
         int[] values = {date.get(Calendar.YEAR), date.get(Calendar.MONTH) + 1, date.get(Calendar.DAY_OF_MONTH),
                 date.get(Calendar.HOUR_OF_DAY), date.get(Calendar.MINUTE), date.get(Calendar.SECOND)};
         for (int i = 0; i < wheels.length; i++) {
-            wheels[i] = (WheelView) timePicker.findViewById(ids[i]);
+            wheels[i] = timePicker.findViewById(ids[i]);
             wheels[i].setMinValue(mins[i]);
             wheels[i].setMaxValue(maxs[i]);
             wheels[i].setValue(values[i]);

@@ -129,9 +129,9 @@ public class AnalysisActivity extends ToolbarActivity {
             AnaylsisBean.PassNumBean passNumBean = anaylsisBean.FPassNum.get(i);
 
             xValue_passRate.add(passRateBean.FName);
-            y1Value_excellentRate.add(Float.valueOf(passRateBean.FExcellentRate));
-            y2Value_passRate.add(Float.valueOf(passRateBean.FPassRate));
-            y3Value_failRate.add(Float.valueOf(passRateBean.FFailRate));
+            y1Value_excellentRate.add(passRateBean.FExcellentRate);
+            y2Value_passRate.add(passRateBean.FPassRate);
+            y3Value_failRate.add(passRateBean.FFailRate);
 
             xValue_passNumber.add(passNumBean.FName);
             y1Value_excellentNumber.add(passNumBean.FExcellentQty);

@@ -293,7 +293,7 @@ public class RegisterFragment extends BaseLoadFragment<ItemBean> implements View
         //条件选择器
         regionPicker = new OptionsPickerView.Builder(getContext(),
                 (options1, option2, options3, v) -> {
-                    selectedProvince = ((ItemBean) data).RegionList.get(options1);
+                    selectedProvince = data.RegionList.get(options1);
                     selectedCity = city.get(options1).get(option2);
                     selectedDistrict = district.get(options1).get(option2).get(options3);
                     regionInput.setText(selectedProvince.FName
@@ -339,7 +339,7 @@ public class RegisterFragment extends BaseLoadFragment<ItemBean> implements View
                 .setContentTextSize(20)
                 .isDialog(true)
                 .build();
-        regionPicker.setPicker(((ItemBean) data).RegionList, city, district);//三级选择器
+        regionPicker.setPicker(data.RegionList, city, district);//三级选择器
     }
 
     private void showTitlePicker(ArrayList<BaseItemBean> proTitleList, EditText proTitleInput) {

@@ -171,12 +171,12 @@ public class HistoryExamFragment extends LazyFragment implements XRecyclerView.L
 		startActivity(intent);
 	}
 	public void bindItem(ViewHolder holder, final ResultBean bean, final int position){
-		TextView tvExamName = ((TextView) holder.getView(R.id.tv_examName));
-		TextView tvTotalScore = ((TextView) holder.getView(R.id.tv_totalScore));
-		TextView tvScore = ((TextView) holder.getView(R.id.tv_score));
-		TextView tvEvaluate = ((TextView) holder.getView(R.id.tv_evaluate));
-		TextView tvExamDate = ((TextView) holder.getView(R.id.tv_examDate));
-		TextView tvRank = ((TextView) holder.getView(R.id.tv_rank));
+		TextView tvExamName = holder.getView(R.id.tv_examName);
+		TextView tvTotalScore = holder.getView(R.id.tv_totalScore);
+		TextView tvScore = holder.getView(R.id.tv_score);
+		TextView tvEvaluate = holder.getView(R.id.tv_evaluate);
+		TextView tvExamDate = holder.getView(R.id.tv_examDate);
+		TextView tvRank = holder.getView(R.id.tv_rank);
 		tvExamName.setText(bean.FExamName);
 		tvTotalScore.setText("总分: " + bean.FTotalScore + "分");
 		tvEvaluate.setText("等第: " + bean.FResultName);
@@ -261,7 +261,7 @@ public class HistoryExamFragment extends LazyFragment implements XRecyclerView.L
 		JsonObject condition = new JsonObject();
 		condition.addProperty("Left","FUserID");
 		condition.addProperty("Logic","=");
-		condition.addProperty("Right",Integer.valueOf(userID));
+		condition.addProperty("Right",userID);
 		conditions.add(condition);
 		return ApiUrls.testerListUrl + conditions.toString() + "&ExamID=" + 0 + "&Page=" + pageIndex + "&PageSize=" + pageSize;
 	}
